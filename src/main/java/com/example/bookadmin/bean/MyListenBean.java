@@ -1,0 +1,7 @@
+package com.example.bookadmin.bean;
+
+/**
+ * Holds no fields, so anything parsed into it keeps no data.
+ */
+public class MyListenBean {
+}

@@ -1,0 +1,11 @@
+package com.example.bookadmin.interf;
+
+/**
+ * Order state: either there is no order in progress, or there is one and this gives its id.
+ */
+public interface IsDoing {
+    void notHaveOrder(String string);
+
+
+    void haveOrderDoing(String isDoingOrderId);
+}

@@ -1,0 +1,5 @@
+package com.example.bookadmin.listener;
+
+public interface PageOnitemListener {
+    void onClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.example.bookadmin.okhttp.cookie.store;
+
+public interface HasCookieStore
+{
+    CookieStore getCookieStore();
+}

@@ -1,0 +1,7 @@
+package com.example.bookadmin.pay;
+
+public class PayInit {
+    public void pay(){
+
+    }
+}
