@@ -24,8 +24,7 @@ public class FileProviderUtils {
             //7.0以下还是原来的方法
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
-        // Context is not an Activity here; starting from a non-Activity context may require
-        // FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -1,0 +1,29 @@
+// Stand-in for ShareSDK's platform (not served by any registry; share and third-party sign-in
+// are not rebuilt): holds a PlatformDb and counts as authorized only while it holds a token.
+package cn.sharesdk.framework;
+
+public abstract class Platform {
+
+    public static final int ACTION_SHARE = 9;
+
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+
+    public abstract String getName();
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public boolean isAuthValid() {
+        return db.getToken() != null;
+    }
+
+    public void removeAccount(boolean removeCookie) {
+        db.clear();
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+}
