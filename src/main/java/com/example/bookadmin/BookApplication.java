@@ -8,6 +8,8 @@ import com.example.bookadmin.requrest.SharedPreferenceUtil;
 import com.example.bookadmin.tools.UserInfoCache;
 import com.example.bookadmin.tools.requestSetTools;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class BookApplication extends Application {
     /** 客户端编号：每个请求都带上的 number */
@@ -25,6 +27,7 @@ public class BookApplication extends Application {
         super.onCreate();
         instance = this;
         Fresco.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Contants.displayWidth = dm.widthPixels;

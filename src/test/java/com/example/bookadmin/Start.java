@@ -2,6 +2,7 @@ package com.example.bookadmin;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.example.bookadmin.activity.MainActivity;
@@ -14,6 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the launcher activity in Robolectric against the backend stand-in, saves
@@ -33,11 +37,14 @@ public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        Thread.sleep(1500); // banner and cover images come through Fresco's own threads
-        settle();
+        for (int i = 0; i < 10; i++) { // banner and cover images come through Fresco's own threads
+            settle();
+            Thread.sleep(300);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap)); // the first draw starts the images' fade-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         png.getParentFile().mkdirs();

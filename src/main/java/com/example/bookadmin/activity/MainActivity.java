@@ -12,6 +12,7 @@ import com.example.bookadmin.activity.base.BaseActivity;
 import com.example.bookadmin.fragment.CartFragment;
 import com.example.bookadmin.fragment.MainFragment;
 import com.example.bookadmin.fragment.MimeFragment;
+import com.example.bookadmin.requrest.FreightRequest;
 import com.example.bookadmin.requrest.ScanIsbnBiz;
 
 /**
@@ -43,6 +44,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (intent.hasExtra("openid")) {
+            FreightRequest.requestFreight(this); // 登录后缓存计费规则
+        }
         changeTab(tabOf(intent), false);
     }
 

@@ -80,7 +80,7 @@ public class ChildrenInfoAdaptor extends android.widget.BaseAdapter{
 		// A header of three characters or fewer is treated as missing, and the local placeholder
 		// drawable is shown instead.
 		if(data.get(position).getBb_header()==null||data.get(position).getBb_header().length()<=3){
-			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_children_header, viewHolder.childHead);
+			ImageLoader.getInstance().displayImage("drawable://2130837670", viewHolder.childHead);
 		}else{
 			ImageLoader.getInstance().displayImage("http://www.reading-shelf.example"+data.get(position).getBb_header(), viewHolder.childHead,options);
 		}

@@ -201,7 +201,9 @@ public class CartFragment extends BaseFragment {
 
             @Override
             public void notHaveOrder(String string) {
-                showCart();
+                if (isAdded()) {
+                    showCart();
+                }
             }
         });
     }
@@ -231,7 +233,8 @@ public class CartFragment extends BaseFragment {
             list.add(book);
         }
         setBooks(list);
-        tvCartNum.setText("借书单共" + carts.size() + "本，每次最多可借" + BillRuleUtil.getMaxBooks(getActivity()) + "本（长按可删除）");
+        int max = BillRuleUtil.getMaxBooks(getActivity());
+        tvCartNum.setText("借书单共" + carts.size() + "本" + (max > 0 ? "，每次最多可借" + max + "本" : "") + "（长按可删除）");
         llDoing.setVisibility(View.GONE);
         llPayBar.setVisibility(View.VISIBLE);
         tvTotal.setText("合计：￥" + money(rent() + freight()));
@@ -490,7 +493,9 @@ public class CartFragment extends BaseFragment {
 
             @Override
             public void error(String val) {
-                ToastUtils.showShortToast(getActivity(), "获取订单失败");
+                if (isAdded()) {
+                    ToastUtils.showShortToast(getActivity(), "获取订单失败");
+                }
             }
         });
     }

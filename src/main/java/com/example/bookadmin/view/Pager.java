@@ -7,11 +7,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Scroller;
 
 /**
  * 翻页控件：显示当前页，手指拖动时当前页跟着移动、露出要翻到的页，
- * 松手时拖得够远就翻过去，否则退回。
+ * 松手时拖得够远就翻过去，否则退回（不做动画）。
  * 从右半边按下向左拖是下一页；从左半边按下向右拖（DragToRight）是上一页，上一页从左边盖过来。
  */
 public class Pager extends View {
@@ -19,7 +18,6 @@ public class Pager extends View {
     private Bitmap curBitmap, nextBitmap;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint edgePaint = new Paint();
-    private final Scroller scroller;
     /** 按下点所在一侧的角：0 为左边，width 为右边 */
     private int cornerX;
     private float downX;
@@ -33,7 +31,6 @@ public class Pager extends View {
         super(context);
         this.width = width;
         this.height = height;
-        scroller = new Scroller(context);
         edgePaint.setColor(Color.GRAY);
     }
 
@@ -58,10 +55,9 @@ public class Pager extends View {
     }
 
     /**
-     * 停下正在进行的翻页动画，直接显示翻到的页
+     * 结束上一次翻页，直接显示翻到的页
      */
     public void abortAnimation() {
-        scroller.forceFinished(true);
         showNext = true;
     }
 
@@ -79,20 +75,10 @@ public class Pager extends View {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 showNext = event.getAction() == MotionEvent.ACTION_UP && canDragOver();
-                int target = showNext ? (DragToRight() ? width : -width) : 0;
-                scroller.startScroll((int) dx, 0, target - (int) dx, 0, 300);
                 break;
         }
         postInvalidate();
         return true;
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            dx = scroller.getCurrX();
-            postInvalidate();
-        }
     }
 
     @Override
@@ -105,7 +91,7 @@ public class Pager extends View {
         if (curBitmap == null || nextBitmap == null) {
             return;
         }
-        if (!dragging && scroller.isFinished()) {
+        if (!dragging) {
             canvas.drawBitmap(showNext ? nextBitmap : curBitmap, 0, 0, paint);
             return;
         }
@@ -125,10 +111,9 @@ public class Pager extends View {
     }
 
     /**
-     * 页面图片属于调用方，这里只停下动画、放开引用
+     * 页面图片属于调用方，这里只放开引用
      */
     public void recyViews() {
-        scroller.forceFinished(true);
         curBitmap = null;
         nextBitmap = null;
     }
