@@ -31,11 +31,18 @@ public final class Store {
 
     public static Store load() {
         Store store = new Store();
+        store.reset();
+        return store;
+    }
+
+    /** Back to the seeds alone: each test starts from here. */
+    public synchronized void reset() {
+        tables.clear();
+        files.clear();
         for (String line : readResource("server/seeds.txt").split("\n")) {
             line = line.trim();
-            if (!line.isEmpty() && !line.startsWith("#")) store.loadSeed("server/" + line);
+            if (!line.isEmpty() && !line.startsWith("#")) loadSeed("server/" + line);
         }
-        return store;
     }
 
     public void loadSeed(String resource) {

@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.example.bookadmin.requrest.FreightRequest;
 import com.example.bookadmin.requrest.SharedPreferenceUtil;
+import com.example.bookadmin.sqlite.DBUtils;
 import com.example.bookadmin.tools.UserInfoCache;
 import com.example.bookadmin.tools.requestSetTools;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -28,6 +29,7 @@ public class BookApplication extends Application {
         instance = this;
         Fresco.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        DBUtils.getInstance().creads(this);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Contants.displayWidth = dm.widthPixels;

@@ -5,7 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.bookadmin.bean.UserInfo;
 import com.example.bookadmin.okhttp.OkHttpUtils;
+import com.example.bookadmin.tools.UserInfoCache;
+import com.google.gson.JsonObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,47 @@ public abstract class AppTestBase {
         if (server == null) {
             server = BackendServer.start();
         }
+    }
+
+    /** Robolectric's player knows no media; every clip the app plays is one second long here. */
+    @Before
+    public void mediaOfOneSecond() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Each test starts from the seeds, with nobody logged in (UserInfo is a singleton that outlives a test). */
+    @Before
+    public void freshState() {
+        server.store().reset();
+        logIn(null, null, 1);
+    }
+
+    /**
+     * Logs a user in as the app keeps one after a login: a users row in the stand-in and UserInfo
+     * saved through UserInfoCache. A null id logs out.
+     */
+    public static void logIn(String id, String money, int credibility) {
+        if (id != null && server.store().find("users", "id", id) == null) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", id);
+            row.addProperty("nickname", "用户" + id);
+            if (money != null) {
+                row.addProperty("money", money);
+            }
+            row.addProperty("credibility", String.valueOf(credibility));
+            row.addProperty("c_money", credibility == 1 ? "0" : "99");
+            server.store().insert("users", "id", row);
+        }
+        UserInfo info = UserInfo.getInstance();
+        info.setUserId(id);
+        info.setId(id);
+        info.setNickname(id == null ? null : "用户" + id);
+        info.setHeadPic(null);
+        info.setMoney(money);
+        info.setC_money(credibility == 1 ? "0" : "99");
+        info.setCredibility(credibility);
+        info.setCcid(null);
+        UserInfoCache.saveCache(RuntimeEnvironment.getApplication());
     }
 
     /** A device has Fresco's native memory; the host has not, so images go through Java buffers here. */

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.example.bookadmin.R;
 import com.example.bookadmin.bean.ReadBean;
+import com.example.bookadmin.sqlite.DBUtils;
+import com.example.bookadmin.tools.utils.ToastUtils;
 import com.example.bookadmin.view.CircleImageView;
 
 import java.util.List;
@@ -83,9 +85,23 @@ public class ReadBookAdapter extends android.widget.BaseAdapter {
             holder.txtBook.setVisibility(View.GONE);
             holder.bookName.setText("《" + data.get(position).getBs_name() + "》");
             holder.author.setText(data.get(position).getUr_author());
+            final ReadBean bean = data.get(position);
+            holder.insertBook.setVisibility(View.VISIBLE);
+            holder.insertBook.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // 加入“我的听书”，已在列表中的不重复加入
+                    if (DBUtils.getInstance().selectisData(bean.getUr_id())) {
+                        DBUtils.getInstance().insertData(bean.getUr_id(), "", bean.getUr_author(), bean.getBs_name(),
+                                "drawable://" + R.drawable.default_header);
+                    }
+                    ToastUtils.showShortToast(mContext, "已加入我的听书");
+                }
+            });
         } else if (!TextUtils.isEmpty(data.get(position).getIntr_id())) {
             holder.readBook.setVisibility(View.GONE);
             holder.txtBook.setVisibility(View.VISIBLE);
+            holder.insertBook.setVisibility(View.GONE);
             holder.bookName.setText("《" + data.get(position).getIntr_name() + "》");
             holder.author.setText(data.get(position).getIntr_author());
         } else {
@@ -97,7 +113,7 @@ public class ReadBookAdapter extends android.widget.BaseAdapter {
     }
 
     /**
-     * icon and insertBook are looked up but not used in getView.
+     * icon is looked up but not used in getView.
      */
     class ViewHolder {
         private CircleImageView icon;

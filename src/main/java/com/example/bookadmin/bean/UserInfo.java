@@ -16,7 +16,7 @@ public class UserInfo {
     private String phone;
     private String money;//账户余额
     private String c_money;//押金
-    private int credibility;//1 已交押金
+    private int credibility;//1 未交押金，其他为押金档位
     private int sex;//1女 2男 0未知
     private String code;
     private String ccid;//会员卡id
