@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's one-key share (not served by any registry; share is not rebuilt):
-// show() sends nothing and, on the main thread, reports success to the callback with the
-// fields that were set.
+// show() sends nothing, keeps the fields that were set as the last share shown (lastShown(), what a
+// user would see on the sheet) and, on the main thread, reports success to the callback with them.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -16,8 +16,14 @@ import java.util.HashMap;
 
 public class OnekeyShare {
 
+    private static HashMap<String, Object> lastShown;
     private final HashMap<String, Object> params = new HashMap<>();
     private PlatformActionListener callback;
+
+    /** The fields of the last share shown on this device, or null when none was. */
+    public static synchronized HashMap<String, Object> lastShown() {
+        return lastShown;
+    }
 
     public void setTitle(String title) {
         params.put("title", title);
@@ -58,6 +64,9 @@ public class OnekeyShare {
     public void show(Context context) {
         final PlatformActionListener listener = callback;
         final HashMap<String, Object> result = new HashMap<>(params);
+        synchronized (OnekeyShare.class) {
+            lastShown = new HashMap<>(params);
+        }
         if (listener == null) {
             return;
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.bookadmin.bean.UserInfo;
 import com.example.bookadmin.okhttp.OkHttpUtils;
+import com.example.bookadmin.requrest.FreightRequest;
 import com.example.bookadmin.tools.UserInfoCache;
 import com.google.gson.JsonObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -14,6 +15,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,10 +25,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import org.greenrobot.eventbus.EventBus;
 import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +53,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** EventBus outlives a test; screens a test left open must not receive the next test's events. */
+    @After
+    public void forgetSubscribers() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Robolectric's player knows no media; every clip the app plays is one second long here. */
     @Before
     public void mediaOfOneSecond() {
@@ -63,8 +75,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Logs a user in as the app keeps one after a login: a users row in the stand-in and UserInfo
-     * saved through UserInfoCache. A null id logs out.
+     * Logs a user in as the app keeps one after a login: a users row in the stand-in, UserInfo
+     * saved through UserInfoCache and the bill rule cached. A null id logs out.
      */
     public static void logIn(String id, String money, int credibility) {
         if (id != null && server.store().find("users", "id", id) == null) {
@@ -88,6 +100,10 @@ public abstract class AppTestBase {
         info.setCredibility(credibility);
         info.setCcid(null);
         UserInfoCache.saveCache(RuntimeEnvironment.getApplication());
+        if (id != null) {
+            FreightRequest.requestFreight(RuntimeEnvironment.getApplication()); // as the app does at start
+            settle();
+        }
     }
 
     /** A device has Fresco's native memory; the host has not, so images go through Java buffers here. */

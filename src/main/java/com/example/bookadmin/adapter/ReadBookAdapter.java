@@ -107,6 +107,7 @@ public class ReadBookAdapter extends android.widget.BaseAdapter {
         } else {
             holder.readBook.setVisibility(View.GONE);
             holder.txtBook.setVisibility(View.GONE);
+            holder.insertBook.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -19,6 +19,7 @@ import com.example.bookadmin.activity.me.MyListenActivity;
 import com.example.bookadmin.activity.me.MyMoneyActivity;
 import com.example.bookadmin.activity.me.NewMyOrderActivity;
 import com.example.bookadmin.bean.UserInfo;
+import com.example.bookadmin.requrest.ConnectBiz;
 import com.example.bookadmin.tools.UserInfoCache;
 import com.example.bookadmin.tools.utils.ThirdUtil;
 import com.example.bookadmin.tools.utils.ToastUtils;
@@ -39,6 +40,8 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvNickname;
     private View tvLogout;
     private DisplayImageOptions options;
+    /** 会员说明（connect_account 的 vip_msg），打开“我的账户”时带上 */
+    private String vipMsg;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +77,18 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener {
 
     private void refresh() {
         UserInfo user = UserInfo.getInstance();
+        vipMsg = null;
         if (isLogin()) {
+            ConnectBiz.checkConnectAccount(getActivity(), new ConnectBiz.MineBangding() {
+                @Override
+                public void success(String msg, int gomember, int qqstate, int wxstate, int wbstate) {
+                    vipMsg = msg;
+                }
+
+                @Override
+                public void error(String msg) {
+                }
+            });
             tvNickname.setText(TextUtils.isEmpty(user.getNickname()) ? user.getPhone() : user.getNickname());
             String head = user.getHeadPic();
             if (!TextUtils.isEmpty(head) && !head.startsWith("http")) {
@@ -99,6 +113,7 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_money:
                 intent = new Intent(getActivity(), MyMoneyActivity.class);
+                intent.putExtra("vip_msg", vipMsg);
                 break;
             case R.id.tv_order:
                 intent = new Intent(getActivity(), NewMyOrderActivity.class);

@@ -1,0 +1,203 @@
+package com.example.bookadmin.listen;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.bookadmin.AppTestBase;
+import com.example.bookadmin.R;
+import com.example.bookadmin.activity.ListenActivity;
+import com.example.bookadmin.activity.ListenWebActivity;
+import com.example.bookadmin.activity.MainActivity;
+import com.example.bookadmin.activity.NewBookAttrDetailActivity;
+import com.example.bookadmin.activity.me.MyListenActivity;
+import com.example.bookadmin.bean.SongBean;
+import com.example.bookadmin.sqlite.DBUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static com.example.bookadmin.booklist.BookListTest.book1;
+import static com.example.bookadmin.booklist.BookListTest.click;
+import static com.example.bookadmin.booklist.BookListTest.closeAll;
+import static com.example.bookadmin.booklist.BookListTest.leave;
+import static com.example.bookadmin.booklist.BookListTest.home;
+import static com.example.bookadmin.booklist.BookListTest.next;
+import static com.example.bookadmin.booklist.BookListTest.row;
+import static com.example.bookadmin.booklist.BookListTest.screen;
+import static com.example.bookadmin.booklist.BookListTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L1-L3: a storyteller's recording from a book's Read tab, 我的听书, and the page-by-page reader. */
+public class ListenTest extends AppTestBase {
+    private static final String TELLER = "林老师讲绘本";
+
+    /** Book 1's Read tab: the user adds the storyteller's recording to 我的听书. */
+    private static NewBookAttrDetailActivity addRecordingOfBook1() {
+        NewBookAttrDetailActivity book = book1();
+        row(book.findViewById(R.id.lv_read), TELLER).findViewById(R.id.iv_tianjia).performClick();
+        return book;
+    }
+
+    /** Me tab, then 我的听书, as a logged-in user. */
+    private static MyListenActivity myListening() {
+        logIn("7", null, 1);
+        MainActivity main = home();
+        main.findViewById(R.id.rb_mime).performClick();
+        settle();
+        return click(main, R.id.tv_listen, MyListenActivity.class);
+    }
+
+    /** 我的听书, then the play icon of its first entry; the reader's first page may still be loading. */
+    private static ListenActivity play(MyListenActivity my) {
+        ((ListView) my.findViewById(R.id.lv_listen)).getChildAt(0).findViewById(R.id.iv_play).performClick();
+        return next(my, ListenActivity.class);
+    }
+
+    /** Page images come through Fresco's own threads: waits until the reader shows its progress line. */
+    private static void waitForPage(ListenActivity reader) {
+        for (int i = 0; i < 100 && text(reader, R.id.tv_readingprogress).isEmpty(); i++) {
+            settle();
+        }
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The CustomDialog's button that reads `word`. */
+    private static View button(Dialog dialog, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (((TextView) v).getText().toString().equals(word)) return v;
+        }
+        throw new AssertionError("no button " + word);
+    }
+
+    private static void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
+    @After
+    public void leaveAll() {
+        closeAll();
+    }
+
+    // ---- jobs
+
+    @Test
+    public void l1_storytellersRecordingFromTheReadTab() {
+        NewBookAttrDetailActivity book = book1();
+        View list = book.findViewById(R.id.lv_read);
+        tap(list, TELLER);
+        ListenWebActivity listen = next(book, ListenWebActivity.class);
+        assertEquals("http://www.media-host.example/Public/listen/book1.html",
+                shadowOf((WebView) listen.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        View add = row(list, TELLER).findViewById(R.id.iv_tianjia);
+        add.performClick();
+        assertEquals("已加入我的听书", ShadowToast.getTextOfLatestToast());
+        add.performClick(); // a second add keeps the one entry
+        List<SongBean> saved = DBUtils.getInstance().selectis();
+        assertEquals(1, saved.size());
+        assertEquals("1", saved.get(0).getUr_id());
+        assertEquals(View.GONE, row(list, "共读前").findViewById(R.id.iv_tianjia).getVisibility()); // a guide is no recording
+    }
+
+    @Test
+    public void l2_listenAndReadPageByPage() {
+        addRecordingOfBook1();
+        ListenActivity reader = play(myListening());
+        waitForPage(reader);
+        assertEquals("小熊的月亮船", text(reader, R.id.title_toolba));
+        assertEquals("共3页", text(reader, R.id.iv_textpage));
+        assertEquals("当前已读1页/3页", text(reader, R.id.tv_readingprogress));
+        reader.findViewById(R.id.iv_prev).performClick();
+        assertEquals("当前为第一章", ShadowToast.getTextOfLatestToast());
+        reader.findViewById(R.id.iv_next).performClick();
+        reader.findViewById(R.id.iv_next).performClick();
+        reader.findViewById(R.id.iv_next).performClick(); // past the last page
+        assertEquals("当前为最后一章", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void l3_myListeningListShowsAndRemovesARecording() {
+        addRecordingOfBook1();
+        MyListenActivity my = myListening();
+        assertTrue(screen(my).contains("讲书人:" + TELLER));
+        assertEquals(View.GONE, my.findViewById(R.id.container_error).getVisibility());
+        ListView list = (ListView) my.findViewById(R.id.lv_listen);
+        AdapterView.OnItemLongClickListener longPress = list.getOnItemLongClickListener();
+        longPress.onItemLongClick(list, list.getChildAt(0), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("是否移除此助读"));
+        button(dialog, "确定").performClick();
+        settle();
+        assertTrue(DBUtils.getInstance().selectis().isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    // ---- rules
+
+    @Test
+    public void manualModeAsksToTurnThePageWhenItsAudioEnds() {
+        addRecordingOfBook1();
+        ListenActivity reader = play(myListening());
+        waitForPage(reader);
+        playFor(2);
+        assertEquals("此页已读完请手动翻页", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前已读1页/3页", text(reader, R.id.tv_readingprogress));
+    }
+
+    @Test
+    public void automaticModeTurnsThePage_andReopeningOffersToResume() {
+        addRecordingOfBook1();
+        MyListenActivity my = myListening();
+        ListenActivity reader = play(my);
+        waitForPage(reader);
+        reader.findViewById(R.id.rb_zidong).performClick();
+        assertEquals("自动模式已切换", ShadowToast.getTextOfLatestToast());
+        playFor(2);
+        waitForPage(reader);
+        assertEquals("当前已读2页/3页", text(reader, R.id.tv_readingprogress));
+        leave(reader);
+        ListenActivity again = play(my);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains("您上次读到了2页是否继续阅读"));
+        button(prompt, "是").performClick();
+        waitForPage(again);
+        assertEquals("当前已读2页/3页", text(again, R.id.tv_readingprogress));
+    }
+
+    @Test
+    public void aRecordingWithNoPagesCannotBeRead() {
+        server.store().table("readpages").clear();
+        addRecordingOfBook1();
+        MyListenActivity my = myListening();
+        play(my);
+        assertEquals("获取出错", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBookWithNoGuideOrRecordingShowsTheEmptyPanel() {
+        MainActivity main = home();
+        row(main.findViewById(R.id.recycler_recommend), "会飞的种子").findViewById(R.id.drawee_view).performClick();
+        NewBookAttrDetailActivity book = next(main, NewBookAttrDetailActivity.class);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.rl_notalk).getVisibility());
+        assertTrue(screen(book).contains("暂无导读和讲书"));
+    }
+}
