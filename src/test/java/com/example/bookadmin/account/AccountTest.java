@@ -45,6 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -153,10 +155,16 @@ public class AccountTest extends AppTestBase {
         if (outputExtra == null) { // the gallery: a picture already on the device
             File picked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"));
             answer = new Intent().setData(Uri.fromFile(picked));
-        } else {
-            Uri out = asked.intent.getParcelableExtra(outputExtra);
-            picture("file".equals(out.getScheme()) ? new File(out.getPath())
-                    : new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())));
+        } else { // the camera or the crop app: reads and writes only through the addresses the app hands out
+            BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+            if (asked.intent.getData() != null) {
+                try (InputStream in = a.getContentResolver().openInputStream(asked.intent.getData())) {
+                    image = ImageIO.read(in);
+                }
+            }
+            try (OutputStream out = a.getContentResolver().openOutputStream(asked.intent.getParcelableExtra(outputExtra))) {
+                ImageIO.write(image, "jpg", out);
+            }
         }
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         settle();
