@@ -11,8 +11,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Home screen actions (fragment/MainFragment via requrest/MainDataBiz) and get_sys (requrest/FreightRequest).
- * Tables read: home_sections, ads, books, discounts, series, booklists, ages, types, articles, bill_rules, users.
+ * Home screen actions (fragment/MainFragment via requrest/MainDataBiz, and its version check app_version) and get_sys
+ * (requrest/FreightRequest). Tables read: home_sections, app_versions, ads, books, discounts, series, booklists, ages,
+ * types, articles, bill_rules, users.
  */
 public final class HomeActions implements Area {
     static final int HOME_ROWS = 6;
@@ -38,6 +39,7 @@ public final class HomeActions implements Area {
         a.put("home_articles", r -> articles());
         a.put("home_booklist", r -> booklists());
         a.put("get_sys", this::billRule);
+        a.put("app_version", r -> Reply.ok(Store.pick(store.table("app_versions").get(0), "version_code", "version_name")));
     }
 
     /** Banner ads; no ads gives data null, which the app takes as "no banner". */

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
+import com.example.bookadmin.BookApplication;
 import com.example.bookadmin.Contants;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.AdActivity;
@@ -48,11 +49,14 @@ import com.example.bookadmin.bean.HomeShowBean;
 import com.example.bookadmin.bean.MainBookBean;
 import com.example.bookadmin.bean.MainPopulourBean;
 import com.example.bookadmin.bean.MainSeriesBean;
+import com.example.bookadmin.okhttp.OkHttpUtils;
+import com.example.bookadmin.okhttp.callback.StringCallback;
 import com.example.bookadmin.requrest.GetAppCode;
 import com.example.bookadmin.requrest.MainDataBiz;
 import com.example.bookadmin.service.DownloadService;
 import com.example.bookadmin.tools.CommonUtil;
 import com.example.bookadmin.tools.UserInfoCache;
+import com.example.bookadmin.tools.requestSetTools;
 import com.example.bookadmin.tools.utils.LogUtils;
 import com.example.bookadmin.widget.CommomDialog;
 import com.example.bookadmin.widget.NoScrollListview;
@@ -62,6 +66,9 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -633,6 +640,28 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void checkVersion() {
+        String token = requestSetTools.getInstence().
+                addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).build();
+        OkHttpUtils.post()
+                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/app_version")
+                .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
+                .addParams("token", token)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        LogUtils.i("最新版本：" + response);
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            if (obj.getInt("code") == 200) {
+                                JSONObject data = obj.getJSONObject("data");
+                                checkDialogShow(versionCode, versionName, data.getInt("version_code"), data.getString("version_name"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     public void checkDialogShow(int oCode, String oName, int nCode, String nName) {

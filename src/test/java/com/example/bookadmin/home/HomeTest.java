@@ -1,21 +1,32 @@
 package com.example.bookadmin.home;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.MainActivity;
+import com.example.bookadmin.service.DownloadService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** H1: the home page, fed by the stand-in, and the section flags it rests on. */
+/** H1: the home page, fed by the stand-in, and the section flags it rests on; the app update offered there. */
 public class HomeTest extends AppTestBase {
 
     private MainActivity start() {
@@ -57,5 +68,47 @@ public class HomeTest extends AppTestBase {
         activity.findViewById(R.id.rb_mime).performClick();
         settle();
         assertTrue(texts(activity.getWindow().getDecorView()).contains("点击登录"));
+    }
+
+    private static void newestVersion(String code, String name) {
+        JsonObject v = server.store().table("app_versions").get(0);
+        v.addProperty("version_code", code);
+        v.addProperty("version_name", name);
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        newestVersion("2", "1.1.0");
+        start();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        List<String> texts = texts(offer.getWindow().getDecorView());
+        assertTrue(texts.contains("发现新版本 1.1.0"));
+        for (View b : offer.getWindow().getDecorView().getTouchables()) {
+            if ("确定".equals(((Button) b).getText().toString())) {
+                b.performClick();
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        settle();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.example.bookadmin.fileprovider", install.getData().getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertTrue(new Scanner(in).nextLine().startsWith("Placeholder of the update apk"));
+        }
+    }
+
+    @Test
+    public void versionIsOfferedOnlyWhenNewer() {
+        start(); // the seeded version is the app's own
+        assertNull(ShadowDialog.getLatestDialog());
+        newestVersion("1", "1.0.1");
+        start();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 1.0.1"));
     }
 }
