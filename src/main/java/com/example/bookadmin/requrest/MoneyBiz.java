@@ -10,6 +10,7 @@ import com.example.bookadmin.activity.me.NewMyOrderActivity;
 import com.example.bookadmin.bean.MoneyType;
 import com.example.bookadmin.bean.PayOrderInfo;
 import com.example.bookadmin.bean.UserInfo;
+import com.example.bookadmin.event.MoneyTypeEvent;
 import com.example.bookadmin.event.NoPayOrderInfoEvent;
 import com.example.bookadmin.event.PayInfoEvent;
 import com.example.bookadmin.event.PayOrderInfoEvent;
@@ -53,9 +54,11 @@ public class MoneyBiz {
 						String data = obj.getString("data");
 						if (code == 200){
 							List<MoneyType> list = GsonUtil.GsonToArrayList(data,MoneyType.class);
+							EventBus.getDefault().post(new MoneyTypeEvent(true,list));
 							callback.success(list.get(0));
 
 						}else {
+							EventBus.getDefault().post(new MoneyTypeEvent());
 							callback.error(code + "");
 						}
 					} catch (JSONException e) {
@@ -66,6 +69,7 @@ public class MoneyBiz {
 				public void onError(Call call, Exception e, int id) {
 					super.onError(call, e, id);
 					LogUtils.i("获得可以充值的钱数------请求失败");
+					EventBus.getDefault().post(new MoneyTypeEvent());
 					callback.error(e.toString());
 
 				}

@@ -19,6 +19,7 @@ import com.example.bookadmin.activity.me.MealActivity;
 import com.example.bookadmin.activity.me.MyDepositActivity;
 import com.example.bookadmin.activity.me.MyMoneyActivity;
 import com.example.bookadmin.activity.me.NewRechargeActivity;
+import com.example.bookadmin.activity.me.PayActivity;
 import com.example.bookadmin.activity.me.PaymentHistoryActivity;
 import com.example.bookadmin.activity.me.WithDrawActivity;
 import com.example.bookadmin.tools.utils.BillRuleUtil;
@@ -47,9 +48,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Money (M1–M8) from the 我的 tab: account, recharge, deposit and its refund, plans, payment history, terms.
- * WeChat never pays here: a test marks the trade paid in the stand-in and delivers WeChat's answer itself.
- * M9 (deposit tier upgrade) has no test: nothing in the app starts PayActivity or posts MoneyTypeEvent.
+ * Money (M1–M9) from the 我的 tab: account, recharge, deposit and its refund, plans, payment history, terms,
+ * deposit tier upgrade. WeChat never pays here: a test marks the trade paid in the stand-in and delivers WeChat's
+ * answer itself.
  */
 public class MoneyTest extends AppTestBase {
     private static final String ID = "801";
@@ -309,7 +310,66 @@ public class MoneyTest extends AppTestBase {
         assertTrue(loaded(terms).endsWith("/clause/pledge_clause.html"));
     }
 
+    // ---- M9 upgrade the deposit tier
+
+    @Test
+    public void tierUpgradeIsFreeWhenTheDepositMatchesAndOtherwisePaidByWeChat() {
+        logIn(ID, null, 2);
+        user().addProperty("c_money", "199"); // the deposit of tier 3 is paid already
+        MyMoneyActivity account = account();
+        PayActivity pay = tiers(account, 1);
+        assertEquals("3级账户", text(pay, R.id.tv_star_hint));
+        tap(pay, R.id.btn_pay);
+        assertTrue(dialog().contains("交易完成"));
+        assertTrue(dialog().contains("3级"));
+        assertEquals("3", Store.str(user(), "credibility"));
+        assertFalse(server.store().table("trades").stream().anyMatch(t -> "deposit".equals(Store.str(t, "kind"))));
+
+        JsonObject top = new JsonObject();
+        top.addProperty("c_id", "4");
+        top.addProperty("c_rank", "4");
+        top.addProperty("c_booknum", "20");
+        top.addProperty("c_money", "299");
+        server.store().table("deposit_tiers").add(top);
+        pay = tiers(account, 2);
+        assertEquals("100.0元", text(pay, R.id.tv_moneynum));
+        tap(pay, R.id.btn_pay);
+        assertEquals("您还未安装微信客户端", toast());
+        JsonObject trade = lastTrade();
+        assertEquals("unpaid", Store.str(trade, "status"));
+        assertEquals("3", Store.str(user(), "credibility"));
+        MoneyActions.markPaid(server.store(), Store.str(trade, "out_trade_no"));
+        weChatAnswers();
+        assertEquals("confirmed", Store.str(trade, "status"));
+        assertEquals("4", Store.str(user(), "credibility"));
+        assertEquals("299", Store.str(user(), "c_money"));
+    }
+
+    @Test
+    public void tierMustBeLoadedAndChosenBeforePaying() {
+        logIn(ID, null, 2);
+        server.store().table("deposit_tiers").clear();
+        MyMoneyActivity account = account();
+        tap(account, R.id.tv_rank);
+        PayActivity pay = open(PayActivity.class, next(account));
+        assertEquals("获取失败", toast());
+        tap(pay, R.id.btn_pay);
+        assertEquals("请选择押金金额", toast());
+        assertTrue(server.store().table("trades").isEmpty());
+    }
+
     // ---- paths and helpers
+
+    /** 我的账户 → the deposit level → PayActivity, with the tier at this position chosen in its dialog. */
+    private PayActivity tiers(MyMoneyActivity account, int position) {
+        tap(account, R.id.tv_rank);
+        PayActivity pay = open(PayActivity.class, next(account));
+        tap(pay, R.id.ll_deposit_Type);
+        RecyclerView rv = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycle_deposit_choose);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_money).performClick();
+        press("确定");
+        return pay;
+    }
 
     /** 我的 tab → 我的账户, as the user goes. */
     private MyMoneyActivity account() {

@@ -98,6 +98,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         withdraw.setOnClickListener(this);
         history.setOnClickListener(this);
         meal.setOnClickListener(this);
+        tvRand.setOnClickListener(this);
 
         myRefresh.setLoadMore(false);
         myRefresh.setMaterialRefreshListener(new MaterialRefreshListener() {
@@ -142,6 +143,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_history:// 支付记录
                 startActivity(new Intent(this,PaymentHistoryActivity.class));
+                break;
+            case R.id.tv_rank:// 升级押金等级
+                startActivity(new Intent(this, PayActivity.class));
                 break;
         }
     }

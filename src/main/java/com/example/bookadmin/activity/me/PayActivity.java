@@ -2,6 +2,7 @@ package com.example.bookadmin.activity.me;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,6 +29,7 @@ import com.example.bookadmin.bean.PayResult;
 import com.example.bookadmin.bean.UserInfo;
 import com.example.bookadmin.event.MoneyTypeEvent;
 import com.example.bookadmin.event.NoPayOrderInfoEvent;
+import com.example.bookadmin.event.PayOrderInfoEvent;
 import com.example.bookadmin.requrest.MoneyBiz;
 import com.example.bookadmin.tools.utils.LogUtils;
 import com.example.bookadmin.tools.utils.ToastUtils;
@@ -104,7 +106,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         ViewUtils.inject(this);
-        // Paired with the unregister in onDestroy; both event handlers below depend on this
+        // Paired with the unregister in onDestroy; the event handlers below depend on this
         // registration.
         EventBus.getDefault().register(this);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
@@ -202,6 +204,24 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         } else {
             ToastUtils.showShortToast(this, "升星失败");
+        }
+    }
+
+    /**
+     * 获取订单信息成功后，调用微信支付；支付结果由WXPayEntryActivity按type 2校验
+     * @param event
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getOrderInfo(PayOrderInfoEvent event) {
+        if (event.isDone()) {
+            SharedPreferences.Editor editor = getSharedPreferences("payType", 0).edit();
+            editor.putInt("type", 2);
+            editor.putString("orderid", event.getInfo().getOut_trade_no());
+            editor.commit();
+            wxpay(event.getInfo());
+        } else {
+            dismissDailog();
+            ToastUtils.showShortToast(this, "订单获取失败");
         }
     }
 
