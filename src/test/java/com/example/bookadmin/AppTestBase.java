@@ -3,6 +3,7 @@ package com.example.bookadmin;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.bookadmin.bean.UserInfo;
@@ -131,6 +132,18 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Button under a view that reads this word, or null. */
+    public static Button button(View root, String word) {
+        if (root instanceof Button && word.equals(((Button) root).getText().toString())) return (Button) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), word);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of every shown TextView (buttons, hints of empty fields included) under a view. */

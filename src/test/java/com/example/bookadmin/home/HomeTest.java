@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
@@ -83,11 +82,7 @@ public class HomeTest extends AppTestBase {
         Dialog offer = ShadowDialog.getLatestDialog();
         List<String> texts = texts(offer.getWindow().getDecorView());
         assertTrue(texts.contains("发现新版本 1.1.0"));
-        for (View b : offer.getWindow().getDecorView().getTouchables()) {
-            if ("确定".equals(((Button) b).getText().toString())) {
-                b.performClick();
-            }
-        }
+        button(offer.getWindow().getDecorView(), "确定").performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());

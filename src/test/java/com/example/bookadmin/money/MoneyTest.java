@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -491,17 +489,6 @@ public class MoneyTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         button(d.getWindow().getDecorView(), word).performClick();
         settle();
-    }
-
-    private static View button(View v, String word) {
-        if (v instanceof Button && word.equals(((Button) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = button(((ViewGroup) v).getChildAt(i), word);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static JsonObject user() {
