@@ -206,7 +206,7 @@ public class AllCommentActivity extends AppCompatActivity implements View.OnClic
                             public void success() {
                                 // The row is removed only after the server reports success, so a
                                 // failed delete leaves the list unchanged.
-                                bookCommentList.remove(position);  // 点击的评论项目
+                                commentAdapter.removeItem(position);  // 点击的评论项目
                                 commentAdapter.notifyDataSetChanged();
                             }
                             @Override
@@ -243,7 +243,7 @@ public class AllCommentActivity extends AppCompatActivity implements View.OnClic
                                     // Removed by the position captured at press time. This
                                     // position holds only if the list has not changed while the
                                     // dialog was open.
-                                    bookCommentList.remove(position);  // 点击的评论项目
+                                    commentAdapter.removeItem(position);  // 点击的评论项目
                                     commentAdapter.notifyData(bookCommentList);
                                 }
                                 @Override

@@ -64,6 +64,7 @@ public class ArticlesAllActivity extends BaseActivity implements ArticlesBiz.All
         // between rows.
         recycler.setLayoutManager(new GridLayoutManager(this, 1));
         recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        refreshLayout.setLoadMore(true);
     }
     private void loadData(){
         ArticlesBiz.getInstance().requestAllArticles(ArticlesBiz.NORMAL,page,this);

@@ -145,9 +145,9 @@ public class BookListDetailActivity extends BaseActivity {
                 // uncollects when selected. The button state changes only through onCollect.
                 if (!ctvCollection.isSelected()) {
                     if (recommend != null)
-                        CollectionBiz.requestCollection(recommend.getList().getBooklistid(),"1");
+                        CollectionBiz.requestCollection(recommend.getList().getBooklistid(), UserInfoCache.getUserId(BookListDetailActivity.this));
                 } else {
-                    CollectionBiz.requestDeCollection(recommend.getList().getBooklistid(),"1");
+                    CollectionBiz.requestDeCollection(recommend.getList().getBooklistid(), UserInfoCache.getUserId(BookListDetailActivity.this));
                 }
             }
         });

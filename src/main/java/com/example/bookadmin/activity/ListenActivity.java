@@ -643,9 +643,9 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                 switch (intType) {
                     case AUTOMATICMODE:
 
-                        // In automatic mode the page moves forward on its own. loadImage() ignores
-                        // an index at or past pageList.size(), so after the last page nothing more
-                        // is loaded or played, yet currentIndex has still been raised by one.
+                        // In automatic mode the page moves forward on its own, and stops at the
+                        // last page so that currentIndex stays in 0..count-1.
+                        if (currentIndex + 1 == count) break;
                         currentIndex++; //下一页
                         // A corner of (0, 0) sets the page-turn animation as if the user had
                         // dragged from that corner, so the automatic turn looks like a manual
@@ -668,6 +668,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
             PainPosition = 1;
             switch (intType) {
                 case AUTOMATICMODE:
+                    if (currentIndex + 1 == count) break;
                     currentIndex++; //下一页
 
                     pager.calcCornerXY(0, 0);

@@ -759,6 +759,15 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A comment written from 写评论 is shown by reloading the comment tab's first page.
+        if (requestCode == GO_EDIT && resultCode == GO_EDIT_RESULT && commentFragment != null) {
+            commentFragment.loadData(bs_id, String.valueOf(NewCommentFragment.COMMENT_NUM));
+        }
+    }
+
     private void hideFragment(FragmentTransaction transaction) {
         if (commentFragment != null)
             transaction.hide(commentFragment);

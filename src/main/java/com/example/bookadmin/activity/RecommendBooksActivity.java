@@ -154,11 +154,11 @@ public class RecommendBooksActivity extends AppCompatActivity implements Recomme
     @Override
     public void refresh(ArrayList<RecommendBookBean> list) {
         materialRefreshLayout.finishRefresh();
-        // On an empty refresh the old rows stay in the adapter, and only the no-data view and
-        // load-more are changed.
+        // An empty refresh clears the old rows and shows the no-data view.
         if (list == null || list.size() == 0) {
             noData.setVisibility(View.VISIBLE);
             materialRefreshLayout.setLoadMore(false);
+            bookRecomAdapter.refreshData(null);
         } else {
             noData.setVisibility(View.GONE);
             materialRefreshLayout.setLoadMore(true);

@@ -260,6 +260,7 @@ public class SearchResultActivity extends BaseActivity implements OnPageListener
                 builder.setFirstTypeParam(firstTypeParam).build().request();
                 expandTabView.onPressBack();
                 expandTabView.filterPopDissmiss();
+                expandTabView.setTitle("排序", 0);
 
                 if (themeLayout != null) {
                     // Clicking the reset control clears the selections held inside the filter view

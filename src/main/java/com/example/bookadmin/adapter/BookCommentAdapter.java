@@ -65,6 +65,14 @@ public class BookCommentAdapter extends BaseAdapter {
     }
 
     /**
+     * Removes from both lists at the same index, the mirror of addItem.
+     */
+    public void removeItem(int position) {
+        bookComments.remove(position);
+        tags.remove(position);
+    }
+
+    /**
      * Replaces the comment list but leaves tags untouched, so tags still matches the previous
      * list's length and order.
      */

@@ -139,7 +139,7 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
                                             public void success() {
                                                 // The row is removed only after the server reports
                                                 // success, so the list and server stay in step.
-                                                bookCommentList.remove(position);
+                                                commentAdapter.removeItem(position);
                                                 commentAdapter.notifyData(bookCommentList);
                                             }
 
@@ -178,7 +178,7 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
                                             new CommentBiz.DelCommentCallback() {
                                                 @Override
                                                 public void success() {
-                                                    bookCommentList.remove(position);
+                                                    commentAdapter.removeItem(position);
                                                     commentAdapter.notifyData(bookCommentList);
                                                 }
 

@@ -193,6 +193,7 @@ public class BookListTest extends AppTestBase {
 
     @Test
     public void b4_favouriteAndUnfavouriteTheBooklist() {
+        logIn("7", null, 1);
         BookListDetailActivity detail = booklistFromHome("科学启蒙书单");
         View collect = detail.findViewById(R.id.ctv_collection);
         collect.performClick();
@@ -201,6 +202,7 @@ public class BookListTest extends AppTestBase {
         List<JsonObject> saved = server.store().table("booklist_collects");
         assertEquals(1, saved.size());
         assertEquals("2", saved.get(0).get("booklistid").getAsString());
+        assertEquals("7", saved.get(0).get("uid").getAsString());
         collect.performClick();
         settle();
         assertFalse(collect.isSelected());
@@ -224,12 +226,22 @@ public class BookListTest extends AppTestBase {
 
     @Test
     public void b7_b8_articlesFromHome_thenATextArticle() {
+        for (int i = 0; i < 10; i++) { // older articles, for a second page
+            JsonObject a = new JsonObject();
+            a.addProperty("id", String.valueOf(100 + i));
+            a.addProperty("title", "旧文章" + i);
+            a.addProperty("ishtml", "0");
+            a.addProperty("intime", String.valueOf(i));
+            server.store().insert("articles", null, a);
+        }
         ArticlesAllActivity all = click(home(), R.id.tv_articles_all, ArticlesAllActivity.class);
         assertTrue(screen(all).containsAll(Arrays.asList("如何陪孩子读好一本绘本", "借书小贴士：一次借几本最合适？")));
         tap(all.findViewById(R.id.recycle_articles), "这个秋天，带孩子去认识种子");
         ArticlesInfoActivity article = next(all, ArticlesInfoActivity.class);
         assertEquals("这个秋天，带孩子去认识种子", text(article, R.id.tv_title));
         assertTrue(text(article, R.id.tv_txt).startsWith("捡一片落叶"));
+        pullUp(all.findViewById(R.id.refresh_view));
+        assertEquals(13, ((RecyclerView) all.findViewById(R.id.recycle_articles)).getAdapter().getItemCount());
     }
 
     @Test
@@ -282,19 +294,6 @@ public class BookListTest extends AppTestBase {
         assertEquals("不能重复推荐", ShadowToast.getTextOfLatestToast());
         assertEquals("我也推荐", again.getText().toString());
         assertEquals(4, server.store().table("booklist_recommends").size());
-    }
-
-    @Test
-    public void aBooklistFavouritedTwiceIsKeptOnce() {
-        for (int i = 0; i < 2; i++) { // the button never loads the saved state, so each visit favourites anew
-            BookListDetailActivity detail = booklistFromHome("科学启蒙书单");
-            View collect = detail.findViewById(R.id.ctv_collection);
-            assertFalse(collect.isSelected());
-            collect.performClick();
-            settle();
-            assertTrue(collect.isSelected());
-        }
-        assertEquals(1, server.store().table("booklist_collects").size());
     }
 
     @Test

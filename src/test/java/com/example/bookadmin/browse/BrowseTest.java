@@ -205,6 +205,15 @@ public class BrowseTest extends AppTestBase {
         assertFalse(shown.contains("恐龙爷爷去旅行"));
         assertEquals(View.GONE, list.findViewById(R.id.rl_nodata).getVisibility());
         assertEquals("1", openFirstRow(list));
+
+        for (JsonObject b : server.store().table("books")) b.addProperty("is_recom", "0");
+        MaterialRefreshLayout refresh = (MaterialRefreshLayout) list.findViewById(R.id.refresh_view);
+        long t = System.currentTimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 900, 0)); // pull down
+        settle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
+        assertEquals(0, rows(list));
     }
 
     @Test
@@ -272,6 +281,8 @@ public class BrowseTest extends AppTestBase {
     public void filtersCombineAndInStoreClearsThem() {
         SearchResultActivity result = search("小");
         int all = rows(result);
+        tap(openTab(result, 0), "最新上架");
+        settle();
         View panel = openTab(result, 1);
         tap(panel, "李安安"); // two of her books match
         tap(panel, "最佳图画书"); // two award winners match
@@ -288,6 +299,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(all, rows(result));
         assertEquals(View.VISIBLE, result.findViewById(R.id.iv_in_storehouse).getVisibility());
         assertTrue(filterTab.getCurrentTextColor() != result.getResources().getColor(R.color.app_orange));
+        assertEquals("排序", ((TextView) ((ViewGroup) result.findViewById(R.id.expandtab_view)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -116,6 +116,17 @@ public class CommentsTest extends AppTestBase {
         settle();
         assertEquals(3, list(page).getAdapter().getCount());
         assertTrue(texts(row(page, 0)).contains("小蜗牛慢慢爬，孩子跟着学。"));
+
+        page.findViewById(R.id.tv_intor).performClick(); // 写评论 at the foot of the page
+        editIntent = shadowOf(page).getNextStartedActivity();
+        editor = follow(editIntent, EditCommentActivity.class);
+        ((EditText) editor.findViewById(R.id.et_content)).setText("再读一遍。");
+        editor.findViewById(R.id.btn_send).performClick();
+        settle();
+        shadowOf(page).receiveResult(editIntent, EditCommentActivity.RESULT_SENT, null);
+        settle();
+        assertEquals(4, list(page).getAdapter().getCount());
+        assertTrue(texts(list(page)).contains("再读一遍。"));
     }
 
     @Test
@@ -137,6 +148,8 @@ public class CommentsTest extends AppTestBase {
     public void deleteMyComment() {
         logIn("3", "10", 2); // the author of comment 12, the newest on book 3
         NewBookAttrDetailActivity page = comments("3");
+        row(page, 1).findViewById(R.id.zan_contain).performClick(); // like comment 13 below mine
+        settle();
         View del = row(page, 0).findViewById(R.id.del_re);
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
@@ -145,6 +158,7 @@ public class CommentsTest extends AppTestBase {
         assertNull(server.store().find("book_reviews", "re_id", "12"));
         assertEquals(1, list(page).getAdapter().getCount());
         assertFalse(texts(row(page, 0)).contains("下雨天读这本刚刚好，小蜗牛很可爱。"));
+        assertTrue(row(page, 0).findViewById(R.id.iv_zan).isSelected()); // the like moved up with its comment
     }
 
     @Test

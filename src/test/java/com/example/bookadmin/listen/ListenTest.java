@@ -124,6 +124,7 @@ public class ListenTest extends AppTestBase {
         ListenActivity reader = play(myListening());
         waitForPage(reader);
         assertEquals("小熊的月亮船", text(reader, R.id.title_toolba));
+        assertEquals(TELLER, text(reader, R.id.user_name));
         assertEquals("共3页", text(reader, R.id.iv_textpage));
         assertEquals("当前已读1页/3页", text(reader, R.id.tv_readingprogress));
         reader.findViewById(R.id.iv_prev).performClick();
@@ -174,13 +175,15 @@ public class ListenTest extends AppTestBase {
         playFor(2);
         waitForPage(reader);
         assertEquals("当前已读2页/3页", text(reader, R.id.tv_readingprogress));
+        for (int i = 0; i < 4; i++) playFor(2); // page 2's two clips, then page 3's: no page follows
+        assertEquals("当前已读3页/3页", text(reader, R.id.tv_readingprogress));
         leave(reader);
         ListenActivity again = play(my);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(texts(prompt.getWindow().getDecorView()).contains("您上次读到了2页是否继续阅读"));
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains("您上次读到了3页是否继续阅读"));
         button(prompt, "是").performClick();
         waitForPage(again);
-        assertEquals("当前已读2页/3页", text(again, R.id.tv_readingprogress));
+        assertEquals("当前已读3页/3页", text(again, R.id.tv_readingprogress));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class MyListenActivity extends BaseActivity{
                 ToastUtils.showShortToast(context, "点击了听书按钮");
                 Intent intentGoListen = new Intent(context, ListenActivity.class);
                 intentGoListen.putExtra("ur_id", songList.get(position).getUr_id());
+                intentGoListen.putExtra("ur_name", songList.get(position).getU_name());
               startActivity(intentGoListen);
             }
         });
