@@ -1,5 +1,5 @@
 // Stand-in for MaterialRefreshLayout (not served by any registry): a FrameLayout around one
-// content view. Pulling down at the top (or autoRefresh()) calls onRefresh; with load-more on,
+// content view. Pulling down at the top calls onRefresh; with load-more on,
 // pulling up at the bottom or scrolling the content to its end calls onRefreshLoadMore. Each
 // call waits for its finishRefresh()/finishRefreshLoadMore() before it can fire again.
 package com.cjj;
@@ -42,10 +42,6 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public void setLoadMore(boolean loadMore) {
         this.loadMore = loadMore;
-    }
-
-    public void autoRefresh() {
-        startRefresh();
     }
 
     public void finishRefresh() {

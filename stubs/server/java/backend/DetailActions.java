@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see BackendServer); not the real server.
 package backend;
 
 import com.google.gson.JsonArray;

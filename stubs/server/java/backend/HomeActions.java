@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see BackendServer); not the real server.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -27,7 +28,8 @@ public final class HomeActions implements Area {
 
     @Override
     public void register(Map<String, Action> a) {
-        a.put("home_sys", r -> Reply.ok(Store.pick(store.table("home_sections").get(0), "b_new", "b_recommd",
+        a.put("home_sys", r -> store.table("home_sections").isEmpty() ? Reply.error(521, "不存在数据")
+                : Reply.ok(Store.pick(store.table("home_sections").get(0), "b_new", "b_recommd",
                 "b_popularity", "b_discount_free", "b_discount", "series_recommd", "booklist_recommd", "article_home")));
         a.put("home_adver", r -> ads());
         a.put("home_free", r -> discountBooks("free"));

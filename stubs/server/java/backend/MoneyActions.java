@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see BackendServer); not the real server.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -17,7 +18,8 @@ import java.util.Map;
  * deposit_tiers, plans, orders (books still out block a deposit refund); table written: trades.
  * A trade is made "unpaid" by in_money_start, order_start or open_member_start; no WeChat app ever pays it
  * here, so only a test's markPaid makes it "paid", and app_getwxpay then confirms it once ("confirmed") and
- * credits the balance, sets the deposit or starts the plan. Deposit refunds are trades of kind "refund".
+ * credits the balance, sets the deposit or starts the plan (a confirmed trade is answered again, crediting nothing);
+ * any other trade is refused as unpaid. Deposit refunds are trades of kind "refund".
  */
 public final class MoneyActions implements Area {
     static final String NO_DEPOSIT = "1";
@@ -197,7 +199,7 @@ public final class MoneyActions implements Area {
         JsonObject trade = store.find("trades", "out_trade_no", r.get("out_trade_no"));
         if (trade == null) return Reply.of(521, "订单不存在", new JsonObject());
         String status = Store.str(trade, "status");
-        if ("unpaid".equals(status)) return Reply.of(522, "订单未支付", new JsonObject());
+        if (!"paid".equals(status) && !"confirmed".equals(status)) return Reply.of(522, "订单未支付", new JsonObject());
         JsonObject user = store.find("users", "id", Store.str(trade, "user"));
         if (user == null) return Reply.of(521, "用户不存在", new JsonObject());
         String kind = Store.str(trade, "kind");

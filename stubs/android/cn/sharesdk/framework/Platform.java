@@ -7,7 +7,6 @@ public abstract class Platform {
     public static final int ACTION_SHARE = 9;
 
     private final PlatformDb db = new PlatformDb();
-    private PlatformActionListener listener;
 
     public abstract String getName();
 
@@ -23,7 +22,7 @@ public abstract class Platform {
         db.clear();
     }
 
+    /** Sign-in is not rebuilt, so nothing ever answers the listener. */
     public void setPlatformActionListener(PlatformActionListener listener) {
-        this.listener = listener;
     }
 }

@@ -76,7 +76,7 @@ public class UserInfoCache {
     }
 
     /**
-     * "1" when the deposit is paid.
+     * The deposit level; "1" when no deposit is paid.
      */
     public static String getCredibility(Context context) {
         return String.valueOf(prefs(context).getInt("credibility", 0));

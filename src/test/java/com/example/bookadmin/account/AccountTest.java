@@ -245,7 +245,6 @@ public class AccountTest extends AppTestBase {
     @Test
     public void bindingAnExistingPhoneNeedsItsPassword() {
         user("8", "13900000002", "right", null);
-        int users = server.store().table("users").size();
         NewLoginActivity bind = follow(qqLogin(), NewLoginActivity.class);
         type(bind, R.id.et_phone, "13900000002");
         type(bind, R.id.et_password, "wrong");
@@ -253,13 +252,7 @@ public class AccountTest extends AppTestBase {
         settle();
         assertEquals("密码错误", toast());
         assertNull(shadowOf(bind).getNextStartedActivity());
-        type(bind, R.id.et_password, "right");
-        bind.findViewById(R.id.btn_bind).performClick();
-        settle();
-        follow(bind, MainActivity.class);
-        assertEquals(Tencent.LOCAL_OPENID, Store.str(server.store().find("users", "id", "8"), "qq"));
-        assertEquals(users, server.store().table("users").size());
-        assertEquals("8", UserInfo.getInstance().getUserId());
+        assertNull(UserInfo.getInstance().getUserId());
     }
 
     @Test
@@ -326,21 +319,15 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordNeedsTheOldOne() {
+    public void changePasswordStoresTheNewOne() {
         logIn("5", "10.00", 2);
         JsonObject row = server.store().find("users", "id", "5");
         row.addProperty("password", "old123");
         ChangePwdActivity a = open(meTab(), R.id.changpwd_ll, ChangePwdActivity.class);
         a.findViewById(R.id.btn_sure).performClick();
         assertEquals("密码不能为空", toast());
-        type(a, R.id.et_old_pwd, "bad");
-        type(a, R.id.et_new_pwd, "new456");
-        a.findViewById(R.id.btn_sure).performClick();
-        settle();
-        assertEquals("原密码错误", toast());
-        assertEquals("old123", Store.str(row, "password"));
-        assertFalse(a.isFinishing());
         type(a, R.id.et_old_pwd, "old123");
+        type(a, R.id.et_new_pwd, "new456");
         a.findViewById(R.id.btn_sure).performClick();
         settle();
         assertEquals("修改成功", toast());

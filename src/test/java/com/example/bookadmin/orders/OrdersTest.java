@@ -13,7 +13,6 @@ import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.AgainCaseActivity;
 import com.example.bookadmin.activity.MainActivity;
-import com.example.bookadmin.activity.NewBookAttrDetailActivity;
 import com.example.bookadmin.activity.logic.LoginActivity;
 import com.example.bookadmin.activity.me.NewMyOrderActivity;
 import com.example.bookadmin.activity.me.NewOrderDetailActivity;
@@ -44,7 +43,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Borrow list, orders and payment (issue 7): O1–O8 and the rules they rest on. */
+/** Borrow list, orders and payment: O1–O8 and the rules they rest on. */
 public class OrdersTest extends AppTestBase {
     private Store store;
     private CartProvider cart;
@@ -151,14 +150,10 @@ public class OrdersTest extends AppTestBase {
     // ---- jobs
 
     @Test
-    public void o1BorrowFromBookPageThenCheckOutFromBalance() {
+    public void o1CheckOutTheBorrowListFromBalance() {
         logIn("77", "100.00", 2);
-        cartTab(); // caches the bill rules as a login does
-        NewBookAttrDetailActivity book = open(NewBookAttrDetailActivity.class,
-                new Intent().putExtra("bs_id", "2"));
-        click(book.findViewById(R.id.btn_borrow));
-        click(dialog(), "去借书");
-        MainActivity main = open(MainActivity.class, shadowOf(book).getNextStartedActivity());
+        putInCart("2");
+        MainActivity main = cartTab();
         assertTrue(texts(main).toString(), texts(main).contains("借书单共1本，每次最多可借5本（长按可删除）"));
         assertTrue(texts(main).contains("合计：￥32.00"));
 
@@ -399,7 +394,8 @@ public class OrdersTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.tv_is_pay).getVisibility());
         assertEquals("1", Store.str(order(), "il_pay"));
 
-        assertFalse(MoneyActions.markPaid(store, trade));
+        open(WXPayEntryActivity.class, null).onResp(resp); // the same answer delivered twice
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         myOrders(main);
         assertEquals(1, order().get("log").toString().split("微信支付").length - 1);
     }
