@@ -118,6 +118,15 @@ public class BrowseTest extends AppTestBase {
         return null;
     }
 
+    /** A drag on the screen's refresh layout from one height to another. */
+    private static void drag(Activity a, int fromY, int toY) {
+        MaterialRefreshLayout refresh = (MaterialRefreshLayout) a.findViewById(R.id.refresh_view);
+        long t = System.currentTimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, toY, 0));
+        settle();
+    }
+
     private static int rows(Activity a) {
         return ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
@@ -207,11 +216,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("1", openFirstRow(list));
 
         for (JsonObject b : server.store().table("books")) b.addProperty("is_recom", "0");
-        MaterialRefreshLayout refresh = (MaterialRefreshLayout) list.findViewById(R.id.refresh_view);
-        long t = System.currentTimeMillis();
-        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 900, 0)); // pull down
-        settle();
+        drag(list, 300, 900); // pull down
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
         assertEquals(0, rows(list));
     }
@@ -306,12 +311,8 @@ public class BrowseTest extends AppTestBase {
     public void loadingMoreReachesTheEnd() {
         SearchResultActivity result = search("9787"); // an ISBN prefix every book has
         assertEquals(10, rows(result));
-        MaterialRefreshLayout refresh = (MaterialRefreshLayout) result.findViewById(R.id.refresh_view);
         for (int page = 2; page <= 3; page++) {
-            long t = System.currentTimeMillis();
-            refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 900, 0));
-            refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 300, 0)); // pull up
-            settle();
+            drag(result, 900, 300); // pull up
         }
         assertEquals(13, rows(result));
         assertEquals(View.VISIBLE, result.findViewById(R.id.rl_notmore).getVisibility());

@@ -394,7 +394,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.tv_is_pay).getVisibility());
         assertEquals("1", Store.str(order(), "il_pay"));
 
-        open(WXPayEntryActivity.class, null).onResp(resp); // the same answer delivered twice
+        wx.onResp(resp); // the same answer delivered twice
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         myOrders(main);
         assertEquals(1, order().get("log").toString().split("微信支付").length - 1);
