@@ -70,6 +70,8 @@ public final class BackendServer {
     private final MockWebServer http = new MockWebServer();
     private final MockWebServer https = new MockWebServer();
     private File trustStore;
+    /** Actions whose requests a test has made fail as a network failure would (the connection drops). */
+    public final java.util.Set<String> dropped = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BackendServer() {
         for (Area area : areas(store)) area.register(actions);
@@ -155,6 +157,11 @@ public final class BackendServer {
         return https.getPort();
     }
 
+    /** Requests that reached the plain-http proxy (the app sends none: every request it makes is https). */
+    public int cleartextRequests() {
+        return http.getRequestCount();
+    }
+
     public void shutdown() {
         for (MockWebServer s : new MockWebServer[]{http, https}) {
             try {
@@ -184,6 +191,7 @@ public final class BackendServer {
         }
 
         String name = path.substring(at + "/Wxapi/".length());
+        if (dropped.contains(name)) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         Reply reply;
         try {
             Request request = Request.from(name, url, r);

@@ -62,6 +62,12 @@ public abstract class AppTestBase {
         instance.set(null, null);
     }
 
+    /** The token and user number go with nearly every request: none may travel over plain http. */
+    @After
+    public void nothingSentInCleartext() {
+        org.junit.Assert.assertEquals(0, server.cleartextRequests());
+    }
+
     /** Robolectric's player knows no media; every clip the app plays is one second long here. */
     @Before
     public void mediaOfOneSecond() {
@@ -72,6 +78,7 @@ public abstract class AppTestBase {
     @Before
     public void freshState() {
         server.store().reset();
+        server.dropped.clear();
         logIn(null, null, 1);
     }
 

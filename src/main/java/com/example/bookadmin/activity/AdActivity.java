@@ -76,7 +76,7 @@ public class AdActivity extends BaseActivity {
             title.setVisibility(View.VISIBLE);
         }
         if (img != null) {
-            image.setImageURI("http://www.media-host.example" + img);
+            image.setImageURI("https://www.media-host.example" + img);
             image.setVisibility(View.VISIBLE);
         }
         if (content != null && (content.startsWith("http://") || content.startsWith("https://"))) {

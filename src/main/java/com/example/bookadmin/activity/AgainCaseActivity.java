@@ -116,7 +116,7 @@ public class AgainCaseActivity extends BaseActivity {
                 .addParams("code", orderCode)
                 .addParams("time", time)
                 .build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/again_case")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/again_case")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())

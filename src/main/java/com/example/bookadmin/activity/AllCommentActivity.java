@@ -333,7 +333,7 @@ public class AllCommentActivity extends AppCompatActivity implements View.OnClic
                 .addParams("intor", contentStr)
                 .build();
 
-        OkHttpUtils.post().url("http://api.example/Bookadmin/Admin/Wxapi/user_review")
+        OkHttpUtils.post().url("https://api.example/Bookadmin/Admin/Wxapi/user_review")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("bsid", bs_id)

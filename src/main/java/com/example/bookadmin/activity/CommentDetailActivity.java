@@ -52,7 +52,7 @@ public class CommentDetailActivity extends BaseActivity {
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("longreviews", le_id)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/reviews")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/reviews")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("longreviews", le_id)

@@ -93,7 +93,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                 .addParams("intor", contentStr)
                 .addParams("score", score)
                 .build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/user_review")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/user_review")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("bsid", bs_id)

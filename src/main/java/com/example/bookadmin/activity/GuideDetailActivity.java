@@ -51,7 +51,7 @@ public class GuideDetailActivity extends BaseActivity {
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("intr_id", intr_id)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/introduction_list")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/introduction_list")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("intr_id", intr_id)

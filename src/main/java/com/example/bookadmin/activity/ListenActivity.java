@@ -179,8 +179,8 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                 LogUtils.i("用户头像URL=" + u_HeadPic);
                 ImageLoader.getInstance().displayImage(u_HeadPic, circleimageview, options);
             } else {
-                LogUtils.i("用户头像URL=" + "http://www.shelf-site.example" + u_HeadPic);
-                ImageLoader.getInstance().displayImage("http://www.shelf-site.example" + u_HeadPic, circleimageview, options);
+                LogUtils.i("用户头像URL=" + "https://www.shelf-site.example" + u_HeadPic);
+                ImageLoader.getInstance().displayImage("https://www.shelf-site.example" + u_HeadPic, circleimageview, options);
             }
         }
 
@@ -427,9 +427,9 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
     private void setFilepath(int type) {
 
         if (type == 1) {
-            filepath = "http://books.library-host.example/Bookadmin/Public/bookread/";
+            filepath = "https://books.library-host.example/Bookadmin/Public/bookread/";
         } else {
-            filepath = "http://books.library-host.example/Bookadmin/Public/bookvox/";
+            filepath = "https://books.library-host.example/Bookadmin/Public/bookvox/";
         }
     }
 

@@ -297,7 +297,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
         String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("address", Contants.getLibAddressId()).addParams("books", bs_id)
                 .addParams("id", UserInfo.getInstance().getUserId()).build();
         LogUtils.i("图书详情参数  number=" + BookApplication.getInstance().getNumber() + " address=" + Contants.getLibAddressId() + " books=" + bs_id + " id=" + UserInfo.getInstance().getUserId());
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/books")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/books")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("address", Contants.getLibAddressId())
@@ -347,7 +347,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
         // Click statistics request; its reply and failures are only logged.
         String token1 = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("address", Contants.getLibAddressId()).addParams("books", bs_id)
                 .addParams("id", UserInfo.getInstance().getUserId()).build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/setbook_click_user")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/setbook_click_user")
                 .addParams("token", token1)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("address", Contants.getLibAddressId())
@@ -395,7 +395,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
     private void loadOtherBook() {
         String token1 = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("books", bs_id)
                 .build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/samebooks")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/samebooks")
                 .addParams("token", token1)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books", bs_id)
@@ -488,7 +488,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
         String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("books", bs_id).build();
         // The values are joined without URL encoding, so bs_id must not contain '&' or '='.
         String postData = "token=" + token + "&number=" + BookApplication.getInstance().getNumber() + "&books=" + bs_id;
-        mWebView.postUrl("http://www.library-service.example/Bookadmin/Admin/Wxapi/books_html", postData.getBytes());
+        mWebView.postUrl("https://www.library-service.example/Bookadmin/Admin/Wxapi/books_html", postData.getBytes());
     }
     //webView的js
 
@@ -555,7 +555,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
                     String path = SDCardUtils.getSDCardPath() + Contants.getAppPtah(mContext) + File.separator + "share";
                     String photo = book.getBs_photo();
                     final String photoName = photo.substring(photo.lastIndexOf("/") + 1, photo.length());
-                    OkHttpUtils.get().url("http://www.library-service.example" + book.getBs_photo()).build().execute(new FileCallBack(path, photoName) {
+                    OkHttpUtils.get().url("https://www.library-service.example" + book.getBs_photo()).build().execute(new FileCallBack(path, photoName) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             LogUtils.i(e.toString());
@@ -831,9 +831,9 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
 
         // Width to height 0.7, a portrait cover.
         simpleDraweeView.setAspectRatio(0.7f);
-        simpleDraweeView.setImageURI(Uri.parse("http://www.library-service.example" + book.getBs_photo()));
+        simpleDraweeView.setImageURI(Uri.parse("https://www.library-service.example" + book.getBs_photo()));
         // The cover URL is also stored in a global on Contants for use elsewhere.
-        Contants.PUBSICPIC = "http://www.library-service.example" + book.getBs_photo();
+        Contants.PUBSICPIC = "https://www.library-service.example" + book.getBs_photo();
     }
 
 
@@ -903,7 +903,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
         LogUtils.i("评论是输入的内容："+contentStr);
         String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("bsid", book.getBs_id())
                 .addParams("uid", UserInfo.getInstance().getUserId()).addParams("intor", contentStr).build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/user_review").addParams("token", token).addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("bsid", book.getBs_id()).addParams("uid", UserInfo.getInstance().getUserId()).addParams("intor", contentStr).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/user_review").addParams("token", token).addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("bsid", book.getBs_id()).addParams("uid", UserInfo.getInstance().getUserId()).addParams("intor", contentStr).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showShortToast(getApplicationContext(), "发布书评失败");

@@ -136,7 +136,7 @@ public class SeriesBookDetailActivity extends BaseActivity implements View.OnCli
     private void updateHeader(SieriesHeaderBean headerBean) {
         // The image path from the header is joined to a fixed host, so getImg() must start with a
         // slash or the host and path run together.
-        simpleDraweeView.setImageURI("http://www.library-host.example"+headerBean.getImg());
+        simpleDraweeView.setImageURI("https://www.library-host.example"+headerBean.getImg());
         seriesNum.setText("系列共包含"+headerBean.getBook_sum()+"册");
         seriesName.setText(headerBean.getName());
         // A null or empty introduction hides the whole intro block, and its toggle goes with it.

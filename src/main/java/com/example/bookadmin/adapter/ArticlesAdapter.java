@@ -105,16 +105,16 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof Item2) {
             ((Item2) holder).title.setText(list.get(position).getTitle());
             ((Item2) holder).author.setText(list.get(position).getAuthorname());
-            ((Item2) holder).draweeView0.setImageURI("http://www.library-demo.example" +
+            ((Item2) holder).draweeView0.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(0));
-            ((Item2) holder).draweeView1.setImageURI("http://www.library-demo.example" +
+            ((Item2) holder).draweeView1.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(1));
-            ((Item2) holder).draweeView2.setImageURI("http://www.library-demo.example" +
+            ((Item2) holder).draweeView2.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(2));
         } else if (holder instanceof Item1) {
             ((Item1) holder).title.setText(list.get(position).getTitle());
             ((Item1) holder).author.setText(list.get(position).getAuthorname());
-            ((Item1) holder).draweeView.setImageURI("http://www.library-demo.example" +
+            ((Item1) holder).draweeView.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(0));
         } else if (holder instanceof Item0){
             ((Item0) holder).title.setText(list.get(position).getTitle());

@@ -106,18 +106,18 @@ public class ArticlesAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((Item2) holder).title.setTextColor(Color.BLACK);
 
             ((Item2) holder).author.setText(list.get(position).getAuthorname());
-            ((Item2) holder).draweeView0.setImageURI("http://www.library-demo.example" +
+            ((Item2) holder).draweeView0.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(0));
-            ((Item2) holder).draweeView1.setImageURI("http://www.library-demo.example" +
+            ((Item2) holder).draweeView1.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(1));
-            ((Item2) holder).draweeView2.setImageURI("http://www.library-demo.example" +
+            ((Item2) holder).draweeView2.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(2));
         } else if (holder instanceof Item1) {
             ((Item1) holder).title.setText(list.get(position).getTitle());
             ((Item1) holder).title.setTextSize(TypedValue.COMPLEX_UNIT_SP,17);
             ((Item1) holder).title.setTextColor(Color.BLACK);
             ((Item1) holder).author.setText(list.get(position).getAuthorname());
-            ((Item1) holder).draweeView.setImageURI("http://www.library-demo.example" +
+            ((Item1) holder).draweeView.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(0));
         } else if (holder instanceof Item0){
             ((Item0) holder).title.setText(list.get(position).getTitle());

@@ -25,7 +25,7 @@ public class BookArrtAdapter extends SimpleAdapter<BookAttr> {
         SimpleDraweeView mSimpleDraweeView = (SimpleDraweeView) viewHolder.getView(R.id.drawee_view);
         // An aspect ratio of 0.7 makes the cover's width 70% of its height.
         mSimpleDraweeView.setAspectRatio(0.7f);
-        mSimpleDraweeView.setImageURI(Uri.parse("http://www.library-demo.example" + ba.getBs_photo()));
+        mSimpleDraweeView.setImageURI(Uri.parse("https://www.library-demo.example" + ba.getBs_photo()));
         viewHolder.getTextView(R.id.bs_name).setText(ba.getBs_name());
         // A score of "0" hides the score text. Any other value shows it with a prefix.
         if("0".equals(ba.getBs_evaluate())){

@@ -171,7 +171,7 @@ public class BookCommentAdapter extends BaseAdapter {
                         holder.icon, options);
             } else {
                 ImageLoader.getInstance().displayImage
-                        ("http://www.shelfhost.example" + bookComments.get(position).getU_header(),
+                        ("https://www.shelfhost.example" + bookComments.get(position).getU_header(),
                                 holder.icon, options);
             }
         }

@@ -25,7 +25,7 @@ public class BookInUserAdapter extends SimpleAdapter<InBookBean> {
         SimpleDraweeView drawee_view = (SimpleDraweeView) viewHoder.getView(R.id.drawee_view);
         drawee_view.setAspectRatio(0.7f);
         // getBs_photo() is treated as a path and appended directly after the host.
-        Uri uri = Uri.parse( "http://www.shelfhost.example" +item.getBs_photo());
+        Uri uri = Uri.parse( "https://www.shelfhost.example" +item.getBs_photo());
         drawee_view.setImageURI(uri);
         viewHoder.getTextView(R.id.bl_books).setText(item.getBs_name());
         viewHoder.getImageView(R.id.iv_jieguang).setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class BookListDetailAdapter extends RecyclerView.Adapter<BookListDetailAd
         holder.name.setText(data.get(position).getBs_name());
         holder.author.setText(data.get(position).getBs_author());
         holder.publisher.setText(data.get(position).getPl_name());
-        Uri uri = Uri.parse("http://www.shelfhost.example" + data.get(position).getBs_photo());
+        Uri uri = Uri.parse("https://www.shelfhost.example" + data.get(position).getBs_photo());
         holder.simpleDraweeView.setImageURI(uri);
 
 

@@ -31,7 +31,7 @@ public class BookRecomAdapter extends SimpleAdapter<RecommendBookBean>{
     @Override
     protected void convert(BaseViewHolder viewHolder, RecommendBookBean item, int position) {
         SimpleDraweeView drawee_view = (SimpleDraweeView) viewHolder.getView(R.id.drawee_view);
-        Uri uri = Uri.parse("http://www.shelfhost.example" + item.getBs_photo());
+        Uri uri = Uri.parse("https://www.shelfhost.example" + item.getBs_photo());
         drawee_view.setImageURI(uri);
         viewHolder.getTextView(R.id.tv_name).setText(item.getBs_name());
 

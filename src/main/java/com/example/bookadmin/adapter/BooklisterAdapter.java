@@ -102,29 +102,29 @@ public class BooklisterAdapter extends RecyclerView.Adapter<BooklisterAdapter.Vi
                 holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
                 break;
             case 1:
-                holder.ivPic1.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(0).getBs_photo()));
+                holder.ivPic1.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(0).getBs_photo()));
                 holder.ivPic2.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
                 holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
                 holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
                 break;
             case 2:
-                holder.ivPic1.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(0).getBs_photo()));
-                holder.ivPic2.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(1).getBs_photo()));
+                holder.ivPic1.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(0).getBs_photo()));
+                holder.ivPic2.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(1).getBs_photo()));
                 holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
                 holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
                 break;
             case 3:
-                holder.ivPic1.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(0).getBs_photo()));
-                holder.ivPic2.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(1).getBs_photo()));
-                holder.ivPic3.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(2).getBs_photo()));
+                holder.ivPic1.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(0).getBs_photo()));
+                holder.ivPic2.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(1).getBs_photo()));
+                holder.ivPic3.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(2).getBs_photo()));
                 holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
                 break;
             // Lists with four or more entries show only the first four.
             default:
-                holder.ivPic1.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(0).getBs_photo()));
-                holder.ivPic2.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(1).getBs_photo()));
-                holder.ivPic3.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(2).getBs_photo()));
-                holder.ivPic4.setImageURI(Uri.parse("http://www.reading-shelf.example" + picList.get(3).getBs_photo()));
+                holder.ivPic1.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(0).getBs_photo()));
+                holder.ivPic2.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(1).getBs_photo()));
+                holder.ivPic3.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(2).getBs_photo()));
+                holder.ivPic4.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(3).getBs_photo()));
                 break;
         }
     }

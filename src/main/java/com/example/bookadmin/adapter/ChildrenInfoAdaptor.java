@@ -82,7 +82,7 @@ public class ChildrenInfoAdaptor extends android.widget.BaseAdapter{
 		if(data.get(position).getBb_header()==null||data.get(position).getBb_header().length()<=3){
 			ImageLoader.getInstance().displayImage("drawable://2130837670", viewHolder.childHead);
 		}else{
-			ImageLoader.getInstance().displayImage("http://www.reading-shelf.example"+data.get(position).getBb_header(), viewHolder.childHead,options);
+			ImageLoader.getInstance().displayImage("https://www.reading-shelf.example"+data.get(position).getBb_header(), viewHolder.childHead,options);
 		}
 		// The birthday must be year-month-day separated by "-". With fewer parts, or parts that
 		// are not numbers, an exception is thrown. For example, "2015-03-21" gives

@@ -27,7 +27,7 @@ public class ClassificationAdapter extends SimpleAdapter<BookAttr> {
         draweeView.setAspectRatio(0.7f);
         draweeView.setImageURI(
                 Uri.parse(
-                        "http://www.reading-shelf.example"
+                        "https://www.reading-shelf.example"
                                                 + bookAttr.getBs_photo()));
 
         viewHolder.getTextView(R.id.bl_books).setText(bookAttr.getBs_name());

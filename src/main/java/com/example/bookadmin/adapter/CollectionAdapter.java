@@ -53,7 +53,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder,final int position) {
-		holder.simpleView.setImageURI(Uri.parse("http://www.reading-shelf.example" +
+		holder.simpleView.setImageURI(Uri.parse("https://www.reading-shelf.example" +
 				data.get(position).getBs_photo()));
 		holder.simpleView.setAspectRatio(0.7f);
 		holder.tv_title.setText(data.get(position).getBs_name());

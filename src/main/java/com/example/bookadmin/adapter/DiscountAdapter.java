@@ -28,7 +28,7 @@ public class DiscountAdapter extends SimpleAdapter<DiscountBooksBean> {
         draweeView.setAspectRatio(0.7f);
         draweeView.setImageURI(
                 Uri.parse(
-                        "http://www.reading-shelf.example"
+                        "https://www.reading-shelf.example"
                                                 + item.getBs_photo()));
 
         viewHolder.getTextView(R.id.bl_books).setText(item.getBs_name());

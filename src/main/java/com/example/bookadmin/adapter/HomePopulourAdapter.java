@@ -54,7 +54,7 @@ public class HomePopulourAdapter extends RecyclerView.Adapter<HomePopulourAdapte
 	public void onBindViewHolder(PopulourViewHolder holder, final int position) {
 		// The photo field is a path joined onto the host, so it must begin with a slash to form a
 		// valid URL.
-		holder.draweeView.setImageURI("http://www.shelfhub.example" + data.get(position).getBs_photo());
+		holder.draweeView.setImageURI("https://www.shelfhub.example" + data.get(position).getBs_photo());
 		holder.name.setText(data.get(position).getBs_name());
 		// The listener captures the bound position, so it reads whatever item sits at that index
 		// in the current list when tapped.

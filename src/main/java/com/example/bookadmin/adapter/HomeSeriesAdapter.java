@@ -53,7 +53,7 @@ public class HomeSeriesAdapter extends RecyclerView.Adapter<HomeSeriesAdapter.Se
 	@Override
 	public void onBindViewHolder(SeriesViewHolder holder, final int position) {
 		// Image path is appended directly to the host string, so it needs its own leading slash.
-		holder.draweeView.setImageURI("http://www.shelfhub.example" + data.get(position).getImg());
+		holder.draweeView.setImageURI("https://www.shelfhub.example" + data.get(position).getImg());
 		holder.name.setText(data.get(position).getName());
 		// Uses the captured position, so the tap resolves against the list current at click time.
 		holder.draweeView.setOnClickListener(new OnClickListener() {

@@ -54,7 +54,7 @@ public class MainBookAdapter extends RecyclerView.Adapter<MainBookAdapter.NewBoo
 	@Override
 	public void onBindViewHolder(NewBookViewHolder holder, final int position) {
 		// Photo path is concatenated onto the host, so it needs a leading slash.
-		holder.draweeView.setImageURI("http://www.shelfhub.example" + data.get(position).getBs_photo());
+		holder.draweeView.setImageURI("https://www.shelfhub.example" + data.get(position).getBs_photo());
 		// A short name of "0" or empty means none is set, so the full name is shown instead.
 		if ("0".equals(data.get(position).getBs_shortname()) || "".equals(data.get(position).getBs_shortname())) {
 			holder.name.setText(data.get(position).getBs_name());

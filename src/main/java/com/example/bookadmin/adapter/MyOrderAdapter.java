@@ -88,7 +88,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // getBs_photo is appended as a path on the fixed host, so it is expected to start with
         // "/".
-        holder.draweeView.setImageURI("http://www.shelf-host.example" + newData.get(position).getBs_photo());
+        holder.draweeView.setImageURI("https://www.shelf-host.example" + newData.get(position).getBs_photo());
 
         // The state icon is shown only when od_code equals "1". Null or any other value hides it.
         if ("1".equals(newData.get(position).getOd_code())) { //判断借还状态  od_code 0表示还, od_code 1表示借

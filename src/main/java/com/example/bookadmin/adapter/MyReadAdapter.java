@@ -27,7 +27,7 @@ public class MyReadAdapter extends SimpleAdapter<MyReadBean> {
 
         final SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.drawee_view);
         // The photo path is appended to the fixed host, so it is expected to start with "/".
-        draweeView.setImageURI(Uri.parse("http://www.shelf-host.example" + item.getBs_photo()));
+        draweeView.setImageURI(Uri.parse("https://www.shelf-host.example" + item.getBs_photo()));
         draweeView.setAspectRatio(0.7f);
         viewHolder.getTextView(R.id.bs_name).setText(item.getBs_name());
         viewHolder.getTextView(R.id.bs_author).setText(item.getBs_author());

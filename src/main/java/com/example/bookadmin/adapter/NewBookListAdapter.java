@@ -73,12 +73,12 @@ public class NewBookListAdapter extends RecyclerView.Adapter<NewBookListAdapter.
         if ("0".equals(value.get(position))) {
             // The context must be a NewOrderDetailActivity, or this cast throws. The cover is
             // drawn with a 还 label.
-            ImageUtil.drawText((NewOrderDetailActivity) context, "http://www.shelf-host.example" + detailBooks.get(position).getBs_photo(),
+            ImageUtil.drawText((NewOrderDetailActivity) context, "https://www.shelf-host.example" + detailBooks.get(position).getBs_photo(),
                     "还", 16, holder.draweeView);
         } else if ("1".equals(value.get(position))) {
             // A status other than "0" or "1" draws nothing, so a recycled view may still show the
             // previous cover.
-            ImageUtil.drawText((NewOrderDetailActivity) context, "http://www.shelf-host.example" + detailBooks.get(position).getBs_photo(),
+            ImageUtil.drawText((NewOrderDetailActivity) context, "https://www.shelf-host.example" + detailBooks.get(position).getBs_photo(),
                     "借", 16, holder.draweeView);
         }
 

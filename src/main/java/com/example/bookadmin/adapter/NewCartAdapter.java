@@ -66,7 +66,7 @@ public class NewCartAdapter extends android.widget.BaseAdapter {
             draweeView.setLayoutParams(params);
             draweeView.setAspectRatio(0.7f);
             tvBook.setText(data.get(position).getBs_name());
-            draweeView.setImageURI(Uri.parse("http://www.shelf-host.example" + data.get(position).getBs_photo()));
+            draweeView.setImageURI(Uri.parse("https://www.shelf-host.example" + data.get(position).getBs_photo()));
 
         return view;
     }

@@ -80,7 +80,7 @@ public class NewClassificationAdapter extends RecyclerView.Adapter<NewClassifica
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The photo path is appended to the fixed host, so it is expected to start with "/".
-        holder.simpleView.setImageURI(Uri.parse("http://www.shelf-host.example" + data.get(position).getBs_photo()));
+        holder.simpleView.setImageURI(Uri.parse("https://www.shelf-host.example" + data.get(position).getBs_photo()));
         holder.tv_title.setText(data.get(position).getBs_name());
     }
 

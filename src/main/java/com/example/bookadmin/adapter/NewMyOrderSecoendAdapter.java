@@ -54,7 +54,7 @@ public class NewMyOrderSecoendAdapter extends android.widget.BaseAdapter {
         int count = (first != null ? 1 : 0) + (order.getPhoto() != null ? order.getPhoto().size() : 0);
         SimpleDraweeView cover = (SimpleDraweeView) view.findViewById(R.id.drawee_view);
         if (first != null) {
-            cover.setImageURI("http://www.shelfhost.example" + first.getBs_photo());
+            cover.setImageURI("https://www.shelfhost.example" + first.getBs_photo());
         }
         ((TextView) view.findViewById(R.id.tv_book)).setText(first != null ? first.getBs_name() : "");
         ((TextView) view.findViewById(R.id.tv_num)).setText("共" + count + "本");

@@ -206,7 +206,7 @@ public class NewNMyOrderAdapter extends SimpleAdapter<BookOrder> {
             for (int i = 0; i < photoList.size(); i++) {
                 if (i == 0) {
                     draweeView1.setAspectRatio(0.7f);
-                    draweeView1.setImageURI(Uri.parse("http://www.shelfhost.example" +photoList.get(i).getPhoto()));
+                    draweeView1.setImageURI(Uri.parse("https://www.shelfhost.example" +photoList.get(i).getPhoto()));
                     if (photoList.get(i).getType().equals("1")) {
                         ivTag1.setImageResource(R.drawable.out_book);
                     } else {
@@ -214,7 +214,7 @@ public class NewNMyOrderAdapter extends SimpleAdapter<BookOrder> {
                     }
                 } else if (i == 1) {
                     draweeView2.setAspectRatio(0.7f);
-                    draweeView2.setImageURI(Uri.parse("http://www.shelfhost.example" +photoList.get(i).getPhoto()));
+                    draweeView2.setImageURI(Uri.parse("https://www.shelfhost.example" +photoList.get(i).getPhoto()));
                     if (photoList.get(i).getType().equals("1")) {
                         ivTag2.setImageResource(R.drawable.out_book);
                     } else {
@@ -222,7 +222,7 @@ public class NewNMyOrderAdapter extends SimpleAdapter<BookOrder> {
                     }
                 } else if (i == 2) {
                     draweeView3.setAspectRatio(0.7f);
-                    draweeView3.setImageURI(Uri.parse("http://www.shelfhost.example" +photoList.get(i).getPhoto()));
+                    draweeView3.setImageURI(Uri.parse("https://www.shelfhost.example" +photoList.get(i).getPhoto()));
                     if (photoList.get(i).getType().equals("1")) {
                         ivTag3.setImageResource(R.drawable.out_book);
                     } else {

@@ -31,7 +31,7 @@ public class NewOrderDetailAdapter extends SimpleAdapter<NewDetailBook> {
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.drawee_view);
         draweeView.setAspectRatio(0.7f);
         // getBs_photo is a path on the host, so it is joined straight after the base address.
-        String imgUrl = "http://www.shelfhost.example"+newDetailBook.getBs_photo();
+        String imgUrl = "https://www.shelfhost.example"+newDetailBook.getBs_photo();
         // 16 is passed to ImageUtil.drawText together with the type.
         ImageUtil.drawText(mActivity,imgUrl,type,16,draweeView);
         viewHolder.getTextView(R.id.tv_book).setText(newDetailBook.getBs_name());//书

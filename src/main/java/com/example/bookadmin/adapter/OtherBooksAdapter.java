@@ -24,7 +24,7 @@ public class OtherBooksAdapter extends SimpleAdapter<DetailBook> {
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.drawee_view);
         draweeView.setAspectRatio(0.75f);
         // The photo path is appended directly to the host, so it needs its leading slash.
-        draweeView.setImageURI(Uri.parse("http://www.shelfhost.example"+item.getBs_photo()));
+        draweeView.setImageURI(Uri.parse("https://www.shelfhost.example"+item.getBs_photo()));
         viewHolder.getTextView(R.id.bl_books).setText(item.getBs_name());
     }
 }

@@ -112,28 +112,28 @@ public class RecomBookListAdapter extends android.widget.BaseAdapter {
                 break;
             case 1:
                 // Image paths are relative and are appended to the host string.
-                v.ivPic1.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(0).getBs_photo()));
+                v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));
                 v.ivPic2.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
                 v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
                 v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
                 break;
             case 2:
-                v.ivPic1.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(0).getBs_photo()));
-                v.ivPic2.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(1).getBs_photo()));
+                v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));
+                v.ivPic2.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(1).getBs_photo()));
                 v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
                 v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
                 break;
             case 3:
-                v.ivPic1.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(0).getBs_photo()));
-                v.ivPic2.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(1).getBs_photo()));
-                v.ivPic3.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(2).getBs_photo()));
+                v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));
+                v.ivPic2.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(1).getBs_photo()));
+                v.ivPic3.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(2).getBs_photo()));
                 v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
                 break;
             default:
-                v.ivPic1.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(0).getBs_photo()));
-                v.ivPic2.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(1).getBs_photo()));
-                v.ivPic3.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(2).getBs_photo()));
-                v.ivPic4.setImageURI(Uri.parse("http://www.shelf.example" + picList.get(3).getBs_photo()));
+                v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));
+                v.ivPic2.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(1).getBs_photo()));
+                v.ivPic3.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(2).getBs_photo()));
+                v.ivPic4.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(3).getBs_photo()));
                 break;
         }
     }

@@ -32,7 +32,7 @@ public class ScanSearchResultAdapter extends SimpleAdapter<ScanResultBean> {
     protected void convert(BaseViewHolder viewHoder, ScanResultBean item, int pos) {
         /*加载到数据*/
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHoder.getView(R.id.drawee_view); //得到frescoView,并加载数据
-        draweeView.setImageURI(Uri.parse("http://www.shelf.example" + item.getBs_photo()));
+        draweeView.setImageURI(Uri.parse("https://www.shelf.example" + item.getBs_photo()));
         // 0.7 is width over height; a 140px-wide cover is drawn 200px tall.
         draweeView.setAspectRatio(0.7f);
         viewHoder.getTextView(R.id.bs_name).setText(item.getBs_name());

@@ -92,7 +92,7 @@ public class SecondGridViewAdapter extends android.widget.BaseAdapter {
             bookPrice.setVisibility(View.VISIBLE);
         }
 
-        draweeView.setImageURI(Uri.parse("http://www.shelf.example"+shopInBook.getInBookBean().getBs_photo()));
+        draweeView.setImageURI(Uri.parse("https://www.shelf.example"+shopInBook.getInBookBean().getBs_photo()));
         return view;
     }
 

@@ -31,7 +31,7 @@ public class SeriesBookAllAdapter extends SimpleAdapter<MainSeriesBean> {
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.drawee_view);
         // 0.7 is width over height, so a 140px-wide cover is 200px tall.
         draweeView.setAspectRatio(0.7f);
-        draweeView.setImageURI(Uri.parse("http://www.shelf.example" + item.getImg()));
+        draweeView.setImageURI(Uri.parse("https://www.shelf.example" + item.getImg()));
         viewHolder.getTextView(R.id.bl_books).setText(item.getName());
     }
 }

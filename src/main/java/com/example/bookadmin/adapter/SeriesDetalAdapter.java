@@ -30,7 +30,7 @@ public class SeriesDetalAdapter extends SimpleAdapter<SeriesDetailBean> {
     protected void convert(BaseViewHolder viewHolder, SeriesDetailBean item, int pos) {
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.drawee_view);
         // bs_photo is a relative path appended to the host string.
-        draweeView.setImageURI(Uri.parse("http://www.shelf.example" + item.getBs_photo()));
+        draweeView.setImageURI(Uri.parse("https://www.shelf.example" + item.getBs_photo()));
         viewHolder.getTextView(R.id.tv_name).setText(item.getBs_name());
         viewHolder.getTextView(R.id.tv_author).setText(item.getBs_author());
         viewHolder.getTextView(R.id.tv_publish).setText(item.getPl_name());

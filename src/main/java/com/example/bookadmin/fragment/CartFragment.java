@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * 有进行中的订单时显示该订单的图书、书柜和取书时间，可支付、改取书时间或撤销
  */
 public class CartFragment extends BaseFragment {
-    private static final String URL = "http://www.library-service.example/Bookadmin/Admin/Wxapi/";
+    private static final String URL = "https://www.library-service.example/Bookadmin/Admin/Wxapi/";
     /** NewRechargeActivity 以 type "0" 打开时，关闭后发出的广播 */
     private static final String ACTION_RECHARGED = "com.123";
 

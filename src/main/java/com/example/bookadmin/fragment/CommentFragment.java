@@ -185,7 +185,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 .build();
         OkHttpUtils
                 .post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/getuser_review")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/getuser_review")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("bs_id", book.getBs_id())
@@ -250,7 +250,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 .build();
         OkHttpUtils
                 .post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/user_review")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/user_review")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("bsid", book.getBs_id())

@@ -49,7 +49,7 @@ public class DescribeFragment extends BaseFragment implements View.OnClickListen
         settings.setAppCacheEnabled(true);
         mWebView.setWebViewClient(new WC());
         String postData = "token=" + BookApplication.getInstance().getKey() + "&number=" + BookApplication.getInstance().getNumber() + "&books=" + book.getBs_id();
-        mWebView.postUrl("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/books_html", postData.getBytes());
+        mWebView.postUrl("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/books_html", postData.getBytes());
     }
 
     @Override

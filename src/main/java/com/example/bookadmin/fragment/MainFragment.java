@@ -229,7 +229,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 for (HomeAdBean ad : bean) {
                     adTitle.add(ad.getAd_value());
-                    adImages.add("http://www.media-host.example" + ad.getAd_img());
+                    adImages.add("https://www.media-host.example" + ad.getAd_img());
                 }
 
                 initBanner(adImages, adTitle);
@@ -643,7 +643,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         String token = requestSetTools.getInstence().
                 addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/app_version")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/app_version")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .build()
@@ -687,7 +687,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 dialog.dismiss();
                 if (confirm) {
                     Intent intent = new Intent(getActivity(), DownloadService.class);
-                    intent.putExtra("url", "http://update-host.example/apk/com.example.bookadmin.apk");
+                    intent.putExtra("url", "https://update-host.example/apk/com.example.bookadmin.apk");
                     getActivity().startService(intent);
                 }
             }

@@ -92,7 +92,7 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener {
             tvNickname.setText(TextUtils.isEmpty(user.getNickname()) ? user.getPhone() : user.getNickname());
             String head = user.getHeadPic();
             if (!TextUtils.isEmpty(head) && !head.startsWith("http")) {
-                head = "http://www.bookcase.example" + head;
+                head = "https://www.bookcase.example" + head;
             }
             ImageLoader.getInstance().displayImage(head, ivHead, options);
             tvLogout.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class LoginListener implements IUiListener {
                 .addParams("code", "1")
                 .build();
 
-        OkHttpUtils.post().url("http://www.bookcase.example/Bookadmin/Admin/Wxapi/tripartite_login")
+        OkHttpUtils.post().url("https://www.bookcase.example/Bookadmin/Admin/Wxapi/tripartite_login")
                 .addParams("token", MD5Token)
                 .addParams("number", String.valueOf((BookApplication.getInstance().getNumber())))
                 .addParams("tripartite", tripartite)

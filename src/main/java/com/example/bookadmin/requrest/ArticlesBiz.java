@@ -46,7 +46,7 @@ public class ArticlesBiz {
 
         OkHttpUtils
                 .post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/articlelists")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/articlelists")
                 .addParams("number", number)
                 .addParams("token", token)
                 .addParams("page", String.valueOf(page))
@@ -103,7 +103,7 @@ public class ArticlesBiz {
 
         OkHttpUtils
                 .post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/articles_info")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/articles_info")
                 .addParams("number", number)
                 .addParams("token", token)
                 .addParams("id", id)

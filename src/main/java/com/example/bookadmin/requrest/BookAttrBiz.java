@@ -76,7 +76,7 @@ public class BookAttrBiz {
         String action = b.type == TYPE_SEARCH ? "search_books" : "category_books";
         LogUtils.i("图书查询参数 " + action + " " + params);
         OkHttpUtils.post()
-                .url("http://api.library.example/Bookadmin/Admin/Wxapi/" + action)
+                .url("https://api.library.example/Bookadmin/Admin/Wxapi/" + action)
                 .params(params)
                 .addParams("token", tools.build())
                 .build()

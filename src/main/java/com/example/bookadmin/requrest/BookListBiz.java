@@ -41,7 +41,7 @@ public class BookListBiz {
         final String number = String.valueOf(BookApplication.getInstance().getNumber());
         String token = requestSetTools.getInstence().addParams("number", number).addParams("type", "0").build();
         OkHttpUtils.post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklistcat")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklistcat")
                 .addParams("number", number)
                 .addParams("token", token)
                 .addParams("type","0")
@@ -89,7 +89,7 @@ public class BookListBiz {
         final String number = String.valueOf(BookApplication.getInstance().getNumber());
         String token = requestSetTools.getInstence().addParams("number", number).addParams("type", "1").build();
         OkHttpUtils.post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklistcat")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklistcat")
                 .addParams("number", number)
                 .addParams("token", token)
                 .addParams("type","1")
@@ -155,7 +155,7 @@ public class BookListBiz {
                 .build();
 
         OkHttpUtils.post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/searchbooklist")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/searchbooklist")
                 .addParams("number",number)
                 .addParams("token",token)
                 .addParams("catid", catid)
@@ -215,7 +215,7 @@ public class BookListBiz {
                 .build();
 
         OkHttpUtils.post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/searchbooklist")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/searchbooklist")
                 .addParams("number",number)
                 .addParams("token",token)
                 .addParams("catid", catid)
@@ -274,7 +274,7 @@ public class BookListBiz {
         LogUtils.i("书单详情请求参数number = "+BookApplication.getInstance().getNumber()+" booklistid = "+booklistid+" id = "+userId+" page = "+String.valueOf(page));
 
         OkHttpUtils.post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklist_list")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklist_list")
                 .addParams("number",number)
                 .addParams("token",token)
                 .addParams("booklistid", booklistid)
@@ -331,7 +331,7 @@ public class BookListBiz {
 
 
         OkHttpUtils.post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklist_remike")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/booklist_remike")
                 .addParams("number",number)
                 .addParams("token",token)
                 .addParams("booklistid", booklistid)

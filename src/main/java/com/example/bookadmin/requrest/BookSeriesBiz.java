@@ -58,7 +58,7 @@ public class BookSeriesBiz {
                 .build();
         OkHttpUtils
                 .post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/series_lists")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/series_lists")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
 
@@ -135,7 +135,7 @@ public class BookSeriesBiz {
                 .build();
         OkHttpUtils
             .post()
-                .url("http://www.shelfhost.example/Bookadmin/Admin/Wxapi/series_bookinfo")
+                .url("https://www.shelfhost.example/Bookadmin/Admin/Wxapi/series_bookinfo")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("seriesid", id)

@@ -28,7 +28,7 @@ import okhttp3.Call;
  */
 public class BookTypeBiz {
 
-    private static final String URL = "http://api.library.example/Bookadmin/Admin/Wxapi/";
+    private static final String URL = "https://api.library.example/Bookadmin/Admin/Wxapi/";
 
     public interface BookTypeRequsetCallback {
         void handleQueryResult(ArrayList<BookType> groups);

@@ -30,7 +30,7 @@ public class CollectionBiz {
                 .addParams("booklistid", booklistid)
                 .addParams("id", userId)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_booklist")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_booklist")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("booklistid", booklistid)
@@ -67,7 +67,7 @@ public class CollectionBiz {
                 .addParams("booklistid", booklistid)
                 .addParams("id", userId)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_delist")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_delist")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("booklistid", booklistid)
@@ -109,7 +109,7 @@ public class CollectionBiz {
                 .addParams("bs_id", bookid)
                 .addParams("id", userId)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_book")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_book")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("bs_id", bookid)
@@ -157,7 +157,7 @@ public class CollectionBiz {
                 .addParams("bs_id", bookid)
                 .addParams("id", userId)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_del")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/collect_del")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("bs_id", bookid)
@@ -206,7 +206,7 @@ public class CollectionBiz {
                 .addParams("id",userId)
                 .addParams("address", Contants.getLibAddressId())
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/my_collect")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/my_collect")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("id",userId)

@@ -32,7 +32,7 @@ public class CommentBiz {
                 .addParams("bs_id", bs_id)
                 .addParams("listnumber",num)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/getuser_review")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/getuser_review")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
@@ -77,7 +77,7 @@ public class CommentBiz {
                 .addParams("books", bs_id)
                 .addParams("listnumber",num)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/reviews")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/reviews")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books", bs_id)
@@ -126,7 +126,7 @@ public class CommentBiz {
                 .addParams("id", userId)
                 .addParams("review", review)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/reviews_good")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/reviews_good")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", userId)
@@ -176,7 +176,7 @@ public class CommentBiz {
                 .addParams("id", UserInfo.getInstance().getUserId())
                 .addParams("review", review)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/del_review")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/del_review")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())

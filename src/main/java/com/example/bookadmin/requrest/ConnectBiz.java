@@ -26,7 +26,7 @@ public class ConnectBiz {
                 .addParams("id", userId)
                 .build();
         OkHttpUtils.post()
-                .url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/connect_account")
+                .url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/connect_account")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("id", userId)

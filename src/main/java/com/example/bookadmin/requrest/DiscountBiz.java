@@ -57,7 +57,7 @@ public class DiscountBiz {
                 .addParams("did", did)
                 .build();
         LogUtils.i("全部打折参数 page=" + page + " address=" + Contants.getLibAddressId() + " did=" + did);
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/discount_books").addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/discount_books").addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("address", Contants.getLibAddressId())
                 .addParams("did", did)

@@ -30,7 +30,7 @@ public class FreightRequest {
                 .addParams("id", UserInfo.getInstance().getUserId())
                 .addParams("device", "1")
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/get_sys")
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/get_sys")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfoCache.getUserId(context))

@@ -23,7 +23,7 @@ public class GuideBiz {
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books",bs_id)
                 .build();
-        OkHttpUtils.post().url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/introduction_list").addParams("token",token)
+        OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/introduction_list").addParams("token",token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books",bs_id)
                 .build().execute(new StringCallback() {

@@ -99,7 +99,7 @@ public class HintBiz {
     private static void post(String action, StringCallback callback) {
         String number = String.valueOf(BookApplication.getInstance().getNumber());
         String token = requestSetTools.getInstence().addParams("number", number).build();
-        OkHttpUtils.post().url("http://www.bookcase.example/Bookadmin/Admin/Wxapi/" + action)
+        OkHttpUtils.post().url("https://www.bookcase.example/Bookadmin/Admin/Wxapi/" + action)
                 .addParams("number", number)
                 .addParams("token", token)
                 .build().execute(callback);

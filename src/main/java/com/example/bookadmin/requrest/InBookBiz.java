@@ -31,7 +31,7 @@ public class InBookBiz {
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
                 .build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/user_inbook")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/user_inbook")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())

@@ -48,7 +48,7 @@ public class MainDataBiz {
                 addParams("address", Contants.getLibAddressId()).
                 build();
         OkHttpUtils.post()
-        .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_sys")
+        .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_sys")
         .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
         .addParams("token",token)
         .addParams("id",UserInfo.getInstance().getUserId())
@@ -88,7 +88,7 @@ public class MainDataBiz {
                 addParams("id", userid).
                 build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_adver")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_adver")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token).addParams("id",userid)
                 .build().execute(new StringCallback() {
@@ -124,7 +124,7 @@ public class MainDataBiz {
                 addParams("number",String.valueOf(BookApplication.getInstance().getNumber())).
                 build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_series")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_series")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token)
                 .build().execute(new StringCallback() {
@@ -170,7 +170,7 @@ public class MainDataBiz {
                 build();
         OkHttpUtils
                 .post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_booklist")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_booklist")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token)
                 .build()
@@ -210,7 +210,7 @@ public class MainDataBiz {
                 addParams("number",String.valueOf(BookApplication.getInstance().getNumber())).
                 addParams("address",Contants.getLibAddressId()).build();
                 OkHttpUtils.post()
-                        .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_recom")
+                        .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_recom")
                         .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                         .addParams("token",token)
                         .addParams("address",Contants.getLibAddressId())
@@ -253,7 +253,7 @@ public class MainDataBiz {
                 addParams("number",String.valueOf(BookApplication.getInstance().getNumber())).
                 addParams("address",Contants.getLibAddressId()).build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_newest")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_newest")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token)
                 .addParams("address",Contants.getLibAddressId())
@@ -296,7 +296,7 @@ public class MainDataBiz {
                 addParams("number",String.valueOf(BookApplication.getInstance().getNumber())).
                 addParams("address",Contants.getLibAddressId()).build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_popularity")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_popularity")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token)
                 .addParams("address",Contants.getLibAddressId())
@@ -340,7 +340,7 @@ public class MainDataBiz {
                 addParams("id", UserInfo.getInstance().getUserId()).
                 addParams("ccid",ccid).build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_free")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_free")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token)
                 .addParams("address",Contants.getLibAddressId())
@@ -391,7 +391,7 @@ public class MainDataBiz {
                 addParams("id", UserInfo.getInstance().getUserId()).
                 addParams("ccid",ccid).build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/discount_home")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/discount_home")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token)
                 .addParams("address",Contants.getLibAddressId())
@@ -436,7 +436,7 @@ public class MainDataBiz {
                 addParams("number",String.valueOf(BookApplication.getInstance().getNumber())).
                 build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/home_articles")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/home_articles")
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token).build().execute(new StringCallback() {
             @Override

@@ -46,7 +46,7 @@ public class MealBiz {
                 addParams("id", UserInfo.getInstance().getUserId()).
                 addParams("ccid",ccid).build();
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/getcc_memberlists")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/getcc_memberlists")
                 .addParams("token",token)
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id",UserInfo.getInstance().getUserId())
@@ -88,7 +88,7 @@ public class MealBiz {
                 addParams("member",vipId).build();
         LogUtils.i("购买套餐：member="+vipId);
         OkHttpUtils.post()
-                .url("http://www.library-api.example/Bookadmin/Admin/Wxapi/open_member_start")
+                .url("https://www.library-api.example/Bookadmin/Admin/Wxapi/open_member_start")
                 .addParams("token",token)
                 .addParams("number",String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id",UserInfo.getInstance().getUserId())

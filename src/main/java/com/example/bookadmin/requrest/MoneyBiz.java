@@ -40,7 +40,7 @@ public class MoneyBiz {
 					.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 					.build();
 			OkHttpUtils.post()
-					.url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/user_credibility")
+					.url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/user_credibility")
 					.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 					.addParams("token", token)
 					.build().execute(new StringCallback() {
@@ -85,7 +85,7 @@ public class MoneyBiz {
 				.addParams("credibility", starId )
 				.build();
 		OkHttpUtils.post()
-				.url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/order_start")
+				.url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/order_start")
 				.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 				.addParams("token", token)
 				.addParams("id",userId)
@@ -129,7 +129,7 @@ public class MoneyBiz {
 				.addParams("credibility", starId )
 				.build();
 		OkHttpUtils.post()
-				.url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/order_upgrade")
+				.url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/order_upgrade")
 				.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 				.addParams("token", token)
 				.addParams("id",userId)
@@ -179,7 +179,7 @@ public class MoneyBiz {
 				.addParams("money", money )
 				.build();
 		OkHttpUtils.post()
-				.url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/in_money_start")
+				.url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/in_money_start")
 				.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 				.addParams("token", token)
 				.addParams("id",userId)
@@ -228,7 +228,7 @@ public class MoneyBiz {
 				.addParams("code", payCode )
 				.build();
 		OkHttpUtils.post()
-				.url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/orderout_pay")
+				.url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/orderout_pay")
 				.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 				.addParams("token", token)
 				.addParams("id",userId)
@@ -287,7 +287,7 @@ public class MoneyBiz {
 				.addParams("code", payCode )
 				.build();
 		OkHttpUtils.post()
-				.url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/orderout_pay")
+				.url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/orderout_pay")
 				.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 				.addParams("token", token)
 				.addParams("id",userId)
@@ -345,7 +345,7 @@ public class MoneyBiz {
 				.addParams("id", UserInfo.getInstance().getUserId())
 				.build();
 		OkHttpUtils.post()
-				.url("http://www.shelf-service.example/Bookadmin/Admin/Wxapi/now_credibility")
+				.url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/now_credibility")
 				.addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 				.addParams("token",token)
 				.addParams("id", UserInfo.getInstance().getUserId())

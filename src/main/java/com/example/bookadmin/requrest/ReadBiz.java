@@ -31,7 +31,7 @@ public class ReadBiz {
 
         OkHttpUtils
                 .post()
-                .url("http://api.shelf.example/Bookadmin/Admin/Wxapi/user_readlist")
+                .url("https://api.shelf.example/Bookadmin/Admin/Wxapi/user_readlist")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books", bs_id)
@@ -72,7 +72,7 @@ public class ReadBiz {
         final String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("ur_id", ru_id).build();
         OkHttpUtils
                 .post()
-                .url("http://api.shelf.example/Bookadmin/Admin/Wxapi/get_readlist")
+                .url("https://api.shelf.example/Bookadmin/Admin/Wxapi/get_readlist")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber
                         ()))
@@ -126,7 +126,7 @@ public class ReadBiz {
 
         OkHttpUtils
                 .post()
-                .url("http://api.shelf.example/Bookadmin/Admin/Wxapi/user_readlist")
+                .url("https://api.shelf.example/Bookadmin/Admin/Wxapi/user_readlist")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books", bs_id)
@@ -168,7 +168,7 @@ public class ReadBiz {
 
         OkHttpUtils
                 .post()
-                .url("http://api.shelf.example/Bookadmin/Admin/Wxapi/introduction_list")
+                .url("https://api.shelf.example/Bookadmin/Admin/Wxapi/introduction_list")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books", bs_id)
@@ -210,7 +210,7 @@ public class ReadBiz {
 
         OkHttpUtils
                 .post()
-                .url("http://api.shelf.example/Bookadmin/Admin/Wxapi/user_readlist")
+                .url("https://api.shelf.example/Bookadmin/Admin/Wxapi/user_readlist")
                 .addParams("token", token1)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books", bs_id)

@@ -42,7 +42,7 @@ import org.json.JSONObject;
                 .addParams("id", id)
                 .build();
         OkHttpUtils.post()
-                .url("http://api.library.example/Bookadmin/Admin/Wxapi/recommend_book")
+                .url("https://api.library.example/Bookadmin/Admin/Wxapi/recommend_book")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("bs_id", bs_id)
@@ -116,7 +116,7 @@ import org.json.JSONObject;
                 .build();
         LogUtils.i("全部推荐参数 page="+page+" address"+Contants.getLibAddressId());
         OkHttpUtils.post()
-                .url("http://api.library.example/Bookadmin/Admin/Wxapi/recommend_books")
+                .url("https://api.library.example/Bookadmin/Admin/Wxapi/recommend_books")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("address",Contants.getLibAddressId())

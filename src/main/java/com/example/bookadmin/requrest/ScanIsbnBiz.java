@@ -42,7 +42,7 @@ import org.json.JSONObject;
                 .build();
 
         OkHttpUtils.post()
-                .url("http://api.library.example/Bookadmin/Admin/Wxapi/isbngetid")
+                .url("https://api.library.example/Bookadmin/Admin/Wxapi/isbngetid")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token)
                 .addParams("isbn", isbn)
@@ -122,7 +122,7 @@ import org.json.JSONObject;
                       .build();
 
               OkHttpUtils.post()
-                      .url("http://api.library.example/Bookadmin/Admin/Wxapi/isbngetid")
+                      .url("https://api.library.example/Bookadmin/Admin/Wxapi/isbngetid")
                       .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                       .addParams("token",token)
                       .addParams("isbn", isbn)

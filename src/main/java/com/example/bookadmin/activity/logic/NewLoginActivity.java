@@ -90,7 +90,7 @@ public class NewLoginActivity extends BaseActivity {
                 .addParams("nickname", nickname)
                 .addParams("header", header)
                 .build();
-        OkHttpUtils.post().url("http://www.bookcase.example/Bookadmin/Admin/Wxapi/tripartite_bind")
+        OkHttpUtils.post().url("https://www.bookcase.example/Bookadmin/Admin/Wxapi/tripartite_bind")
                 .addParams("token", token)
                 .addParams("number", number)
                 .addParams("tripartite", openid)

@@ -141,7 +141,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
             String arr[] = mBirthday.split("-");
             tv_constellation.setText(TimeUtils.getConstellation(Integer.valueOf(arr[1]),Integer.valueOf(arr[2])));
             tv_zodiac.setText(TimeUtils.getYear(Integer.valueOf(arr[0])));
-            String imageUri = "http://www.shelfapp.example"+mHead;
+            String imageUri = "https://www.shelfapp.example"+mHead;
             ImageLoader.getInstance().displayImage(imageUri,iv_head);
         }
         setListener();
@@ -306,7 +306,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                 .addParams("nickname", nickName)
                 .build();
         OkHttpUtils.post()
-                .url("http://www.shelfapp.example/Bookadmin/Admin/Wxapi/add_userbaby")
+                .url("https://www.shelfapp.example/Bookadmin/Admin/Wxapi/add_userbaby")
                 .addParams("token", str)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
@@ -355,7 +355,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                 .addParams("nickname", nickName)
                 .build();
         OkHttpUtils.post()
-                .url("http://www.shelfapp.example/Bookadmin/Admin/Wxapi/save_userbaby")
+                .url("https://www.shelfapp.example/Bookadmin/Admin/Wxapi/save_userbaby")
                 .addParams("token", str)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("baby_id", baby)
@@ -587,7 +587,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
         if (file == null){
             LogUtils.i("文件为空");
         }else {
-            String url="http://www.shelfapp.example/Bookadmin/Admin/Wxapi/user_baby_header";
+            String url="https://www.shelfapp.example/Bookadmin/Admin/Wxapi/user_baby_header";
             LogUtils.i("文件名："+file.getName());
             try {
                 FileInputStream fis = new FileInputStream(file);

@@ -63,7 +63,7 @@ public class ChangePwdActivity extends BaseActivity {
                 .addParams("old_password", oldPwd)
                 .addParams("new_password", newPwd)
                 .build();
-        OkHttpUtils.post().url("http://www.bookcase.example/Bookadmin/Admin/Wxapi/change_password")
+        OkHttpUtils.post().url("https://www.bookcase.example/Bookadmin/Admin/Wxapi/change_password")
                 .addParams("token", token)
                 .addParams("number", number)
                 .addParams("id", UserInfo.getInstance().getUserId())

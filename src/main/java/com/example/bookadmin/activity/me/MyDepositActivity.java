@@ -98,7 +98,7 @@ public class MyDepositActivity extends BaseActivity implements View.OnClickListe
                 .addParams("id", UserInfo.getInstance().getUserId())
                 .addParams("credibility",UserInfoCache.getCredibility(this))
                 .build();
-        OkHttpUtils.post().url("http://www.shelf.example/Bookadmin/Admin/Wxapi/pledge_quit")
+        OkHttpUtils.post().url("https://www.shelf.example/Bookadmin/Admin/Wxapi/pledge_quit")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("id", UserInfo.getInstance().getUserId())

@@ -168,7 +168,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         }
         String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId()).build();
-        OkHttpUtils.post().url("http://www.shelf.example/Bookadmin/Admin/Wxapi/now_credibility")
+        OkHttpUtils.post().url("https://www.shelf.example/Bookadmin/Admin/Wxapi/now_credibility")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token",token )
                 .addParams("id", UserInfo.getInstance().getUserId())

@@ -193,7 +193,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
                 .addParams("id", UserInfo.getInstance().getUserId())
                 .build();
         OkHttpUtils.post().
-                url("http://www.library-host.example/Bookadmin/Admin/Wxapi/get_userbaby").
+                url("https://www.library-host.example/Bookadmin/Admin/Wxapi/get_userbaby").
                 addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("id", UserInfo.getInstance().getUserId())
@@ -283,7 +283,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
         zodiac1.setText(TimeUtils.getYear(Integer.valueOf(s[0])));
 
         if (child.getBb_header()!=null&&child.getBb_header().length() > 3) {
-            ImageLoader.getInstance().displayImage("http://www.library-host.example" + child.getBb_header(), childHead1, options);
+            ImageLoader.getInstance().displayImage("https://www.library-host.example" + child.getBb_header(), childHead1, options);
         } else {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_children_header, childHead1);
         }
@@ -303,7 +303,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
         zodiac2.setText(TimeUtils.getYear(Integer.valueOf(s[0])));
 
         if (child.getBb_header()!=null&&child.getBb_header().length() > 3) {
-            ImageLoader.getInstance().displayImage("http://www.library-host.example" + child.getBb_header(), childHead2, options);
+            ImageLoader.getInstance().displayImage("https://www.library-host.example" + child.getBb_header(), childHead2, options);
         } else {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_children_header, childHead2);
         }
@@ -323,7 +323,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
         zodiac3.setText(TimeUtils.getYear(Integer.valueOf(s[0])));
 
         if (child.getBb_header()!=null&&child.getBb_header().length() > 3) {
-            ImageLoader.getInstance().displayImage("http://www.library-host.example" + child.getBb_header(), childHead3, options);
+            ImageLoader.getInstance().displayImage("https://www.library-host.example" + child.getBb_header(), childHead3, options);
         } else {
             ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_children_header, childHead3);
         }
@@ -923,7 +923,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
                 .build();
         OkHttpUtils.post().
                 headers(headers).
-                url("http://www.library-host.example/Bookadmin/Admin/Wxapi/user_baby_header").
+                url("https://www.library-host.example/Bookadmin/Admin/Wxapi/user_baby_header").
                 addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("baby_id", babyId)
@@ -975,7 +975,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
                 .addParams("nickname", nickName)
                 .build();
         OkHttpUtils.post().
-                url("http://www.library-host.example/Bookadmin/Admin/Wxapi/save_userbaby").
+                url("https://www.library-host.example/Bookadmin/Admin/Wxapi/save_userbaby").
                 addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("baby_id", baby)
@@ -1022,7 +1022,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
                 .addParams("nickname", nickName)
                 .build();
         OkHttpUtils.post().
-                url("http://www.library-host.example/Bookadmin/Admin/Wxapi/add_userbaby").
+                url("https://www.library-host.example/Bookadmin/Admin/Wxapi/add_userbaby").
                 addParams("token", token)
                 .addParams("number", number)
                 .addParams("id", UserInfo.getInstance().getUserId())
@@ -1157,7 +1157,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
         String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("baby_id", babyId)
                 .build();
-        OkHttpUtils.post().url("http://www.library-host.example/Bookadmin/Admin/Wxapi/del_userbaby")
+        OkHttpUtils.post().url("https://www.library-host.example/Bookadmin/Admin/Wxapi/del_userbaby")
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("baby_id", babyId)

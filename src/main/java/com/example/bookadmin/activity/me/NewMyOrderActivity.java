@@ -126,7 +126,7 @@ public class NewMyOrderActivity extends IMBaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://www.library-host.example/Bookadmin/Admin/Wxapi/orderlist")
+                .url("https://www.library-host.example/Bookadmin/Admin/Wxapi/orderlist")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
@@ -263,7 +263,7 @@ public class NewMyOrderActivity extends IMBaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://www.library-host.example/Bookadmin/Admin/Wxapi/del_order_list")
+                .url("https://www.library-host.example/Bookadmin/Admin/Wxapi/del_order_list")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())

@@ -422,7 +422,7 @@ public class NewOrderDetailActivity extends IMBaseActivity {
         String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).
                 addParams("id", UserInfo.getInstance().getUserId())
                 .addParams("cid", il_id).build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/order_minute")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/order_minute")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
@@ -548,7 +548,7 @@ public class NewOrderDetailActivity extends IMBaseActivity {
                 .addParams("order", il_id).build();
         OkHttpUtils
                 .post()
-                .url("http://www.library-service.example/Bookadmin/Admin/Wxapi/" + url)
+                .url("https://www.library-service.example/Bookadmin/Admin/Wxapi/" + url)
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
@@ -592,7 +592,7 @@ public class NewOrderDetailActivity extends IMBaseActivity {
         String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).
                 addParams("id", UserInfo.getInstance().getUserId())
                 .addParams("order", il_id).build();
-        OkHttpUtils.post().url("http://www.library-service.example/Bookadmin/Admin/Wxapi/get_cart")
+        OkHttpUtils.post().url("https://www.library-service.example/Bookadmin/Admin/Wxapi/get_cart")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())

@@ -124,7 +124,7 @@ public class NewRechargeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NewRechargeActivity.this, AgreementActivity.class);
-                intent.putExtra("strUrl", "http://library-host.example/clause/recharge_clause.html");
+                intent.putExtra("strUrl", "https://library-host.example/clause/recharge_clause.html");
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }

@@ -152,7 +152,7 @@ public class WithDrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(WithDrawActivity.this, AgreementActivity.class);
-                intent.putExtra("strUrl", "http://app-host.example/clause/pledge_clause.html");
+                intent.putExtra("strUrl", "https://app-host.example/clause/pledge_clause.html");
                 intent.putExtra("type", 2);
                 startActivity(intent);
             }

@@ -23,19 +23,19 @@ public class ShareUtil {
         // title标题
         oks.setTitle(detailBook.getBs_name());
         // titleUrl是标题的网络链接
-        oks.setTitleUrl("http://www.library-share.example/Bookadmin/Admin/Wxapi/share_html.html?books="+detailBook.getBs_id());
+        oks.setTitleUrl("https://www.library-share.example/Bookadmin/Admin/Wxapi/share_html.html?books="+detailBook.getBs_id());
         // text是分享文本
         oks.setText("我正在用阅读角分享这本很不错的图书："+detailBook.getBs_name());
         // imageUrl是图片的网络路径
-        oks.setImageUrl("http://www.library-share.example"+detailBook.getBs_photo());
+        oks.setImageUrl("https://www.library-share.example"+detailBook.getBs_photo());
         // url是分享链接
-        oks.setUrl("http://www.library-share.example/Bookadmin/Admin/Wxapi/share_html.html?books="+detailBook.getBs_id());
+        oks.setUrl("https://www.library-share.example/Bookadmin/Admin/Wxapi/share_html.html?books="+detailBook.getBs_id());
         // comment是对这条分享的评论
         oks.setComment("很好的一本书");
         // site是分享此内容的网站名称
         oks.setSite("阅读角");
         // siteUrl是分享此内容的网站地址
-        oks.setSiteUrl("http://www.library-share.example/Bookadmin/Admin/Wxapi/share_html.html?books="+detailBook.getBs_id());
+        oks.setSiteUrl("https://www.library-share.example/Bookadmin/Admin/Wxapi/share_html.html?books="+detailBook.getBs_id());
 
         // The callbacks are empty, so the result of a share is not handled here.
         oks.setCallback(new PlatformActionListener() {
