@@ -1,9 +1,11 @@
 package com.example.bookadmin.bean;
 
+import java.io.Serializable;
+
 /**
  * 图书详情（books 接口的 data，也用于同名书列表）
  */
-public class DetailBook {
+public class DetailBook implements Serializable {
     private String bs_id;
     private String bs_name;
     private String ah_name;         //作者

@@ -66,14 +66,22 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     private List<BookComment> bookComments;
     private SwipeRefreshLayout am_srl_reflush;
 
+    public CommentFragment() {
+    }
+
+    // The book goes in the arguments, which the system keeps when it recreates the fragment
+    // through the constructor above.
     public CommentFragment(BookAttrDetailActivity activity, DetailBook book) {
-        this.activity = activity;
-        this.book = book;
+        Bundle args = new Bundle();
+        args.putSerializable("book", book);
+        setArguments(args);
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comment, container, false);
+        activity = (BookAttrDetailActivity) getActivity();
+        book = (DetailBook) getArguments().getSerializable("book");
         lv_comments = ((NoScrollListview) view.findViewById(R.id.am_lv_comments));
         no_comments = ((TextView) view.findViewById(R.id.no_comments));
         send_comment = ((Button) view.findViewById(R.id.send_comment));
@@ -268,7 +276,6 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onResponse(String response, int id) {
                         activity.closeDialog();
-                        ToastUtils.showShortToast(getActivity(), "发布书评成功");
                         LogUtils.i("yp---user_review==发布书评成功=" + response + "+======bs_id=" + book.getBs_id());
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -276,16 +283,20 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                             obj.getString("value");
                             String data = obj.getString("data");
                             if (code == 200) {
+                                ToastUtils.showShortToast(getActivity(), "发布书评成功");
                                 bookItem = GsonUtil.GsonToBean(data, BookComment.class);
                                 bookItem.setUname(ACache.get(getActivity()).getAsString("name"));
                                 System.out.print((code == 200) + "评论对象111111111111111111===" + bookItem.toString() + ".----评论集合=" + bookComments.size());
                                 bookComments.add(bookItem);
                                 setAdapter(bookComments);
                                 System.out.print("评论对象222222222222===" + bookItem + ".----评论集合=" + bookComments.size());
+                            } else {
+                                ToastUtils.showShortToast(getActivity(), "发布书评失败");
                             }
                         } catch (JSONException e) {
                             System.out.print("评论异常===" + e.toString());
                             e.printStackTrace();
+                            ToastUtils.showShortToast(getActivity(), "发布书评失败");
                         }
                     }
                 });

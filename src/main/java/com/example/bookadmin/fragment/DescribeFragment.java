@@ -23,14 +23,22 @@ public class DescribeFragment extends BaseFragment implements View.OnClickListen
     private BookAttrDetailActivity activity;
     private DetailBook book;
 
+    public DescribeFragment() {
+    }
+
+    // The book goes in the arguments, which the system keeps when it recreates the fragment
+    // through the constructor above.
     public DescribeFragment(BookAttrDetailActivity activity, DetailBook book) {
-        this.activity = activity;
-        this.book = book;
+        Bundle args = new Bundle();
+        args.putSerializable("book", book);
+        setArguments(args);
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_describe, container, false);
+        activity = (BookAttrDetailActivity) getActivity();
+        book = (DetailBook) getArguments().getSerializable("book");
         mWebView = ((WebView) view.findViewById(R.id.web_bs_remake));
         return view;
     }

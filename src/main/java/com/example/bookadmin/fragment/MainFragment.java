@@ -217,6 +217,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void errorMsg(String errorMsg) {
                 llFree.setVisibility(View.GONE);
                 llDiscount.setVisibility(View.GONE);
+                connecRqust();
             }
         });
 
@@ -260,7 +261,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 public void success(ArrayList<MainBookBean> bean) {
                     freeList = bean;
                     setFreeBooksAdapter(freeList);
-                    llFree.setVisibility(View.VISIBLE);
+                    llFree.setVisibility(freeList.isEmpty() ? View.GONE : View.VISIBLE);
                 }
 
                 @Override
@@ -278,7 +279,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 public void success(ArrayList<MainBookBean> bean) {
                     discountList = bean;
                     setDiscoutBooksAdapter(discountList);
-                    llDiscount.setVisibility(View.VISIBLE);
+                    llDiscount.setVisibility(discountList.isEmpty() ? View.GONE : View.VISIBLE);
                 }
 
                 @Override
@@ -713,7 +714,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void success(ArrayList<MainBookBean> bean) {
                 newLiset = bean;
                 setNewBooksAdapter(newLiset);
-                llNew.setVisibility(View.VISIBLE);
+                llNew.setVisibility(showBean != null && "0".equals(showBean.getB_new()) ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -728,7 +729,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void success(ArrayList<MainBookBean> bean) {
                 recomList = bean;
                 setRecomAdapter(recomList);
-                llRecom.setVisibility(View.VISIBLE);
+                llRecom.setVisibility(showBean != null && "0".equals(showBean.getB_recommd()) ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -742,7 +743,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void success(ArrayList<MainPopulourBean> bean) {
                 populourList = bean;
                 setPopulourAdapter(populourList);
-                llPopulour.setVisibility(View.VISIBLE);
+                llPopulour.setVisibility(showBean != null && "0".equals(showBean.getB_popularity()) ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -756,7 +757,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void success(ArrayList<MainSeriesBean> bean) {
                 seriesList = bean;
                 setSeriesAdapter(seriesList);
-                llSeries.setVisibility(View.VISIBLE);
+                llSeries.setVisibility(showBean != null && "0".equals(showBean.getSeries_recommd()) ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -770,7 +771,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void success(ArrayList<ArticlesBean> bean) {
                 articlesList = bean;
                 setArticlesAdapter(articlesList);
-                llArticles.setVisibility(View.VISIBLE);
+                llArticles.setVisibility(showBean != null && "0".equals(showBean.getArticle_home()) ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -784,7 +785,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void success(ArrayList<BookLister> bean) {
                 listData = bean;
                 setBooklistAdapter(listData);
-                llBookList.setVisibility(View.VISIBLE);
+                llBookList.setVisibility(showBean != null && "0".equals(showBean.getBooklist_recommd()) ? View.GONE : View.VISIBLE);
                 refreshLayout.finishRefresh();
             }
 

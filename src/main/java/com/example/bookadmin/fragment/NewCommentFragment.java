@@ -131,15 +131,21 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
                 builder.setPositiveButton("确定",
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // The id is read when the user confirms, at the position the
+                                // The comment is read when the user confirms, at the position the
                                 // delete button was tapped.
-                                CommentBiz.delComment(commentAdapter.getItem(position).getRe_id(),
+                                final BookComment comment = commentAdapter.getItem(position);
+                                CommentBiz.delComment(comment.getRe_id(),
                                         new CommentBiz.DelCommentCallback() {
                                             @Override
                                             public void success() {
                                                 // The row is removed only after the server reports
-                                                // success, so the list and server stay in step.
-                                                commentAdapter.removeItem(position);
+                                                // success, so the list and server stay in step; it is
+                                                // found again, as a reload or another delete may have
+                                                // moved or dropped it meanwhile.
+                                                int index = bookCommentList.indexOf(comment);
+                                                if (index >= 0) {
+                                                    commentAdapter.removeItem(index);
+                                                }
                                                 commentAdapter.notifyData(bookCommentList);
                                             }
 
@@ -174,11 +180,15 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
                     builder.setPositiveButton("确定",
                             new android.content.DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    CommentBiz.delComment(commentAdapter.getItem(position).getRe_id(),
+                                    final BookComment comment = commentAdapter.getItem(position);
+                                    CommentBiz.delComment(comment.getRe_id(),
                                             new CommentBiz.DelCommentCallback() {
                                                 @Override
                                                 public void success() {
-                                                    commentAdapter.removeItem(position);
+                                                    int index = bookCommentList.indexOf(comment);
+                                                    if (index >= 0) {
+                                                        commentAdapter.removeItem(index);
+                                                    }
                                                     commentAdapter.notifyData(bookCommentList);
                                                 }
 

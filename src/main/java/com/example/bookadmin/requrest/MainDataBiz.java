@@ -77,6 +77,11 @@ public class MainDataBiz {
 
                 }
             }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                callback.errorMsg(e.toString());
+            }
         });
 
     }

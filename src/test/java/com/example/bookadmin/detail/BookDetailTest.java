@@ -11,12 +11,17 @@ import android.widget.TextView;
 
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
+import com.example.bookadmin.activity.BookAttrDetailActivity;
 import com.example.bookadmin.activity.MainActivity;
 import com.example.bookadmin.activity.NewBookAttrDetailActivity;
 import com.example.bookadmin.activity.logic.LoginActivity;
+import com.example.bookadmin.bean.DetailBook;
 import com.example.bookadmin.bean.ShoppingCart;
 import com.example.bookadmin.bean.UserInfo;
+import com.example.bookadmin.fragment.CommentFragment;
+import com.example.bookadmin.fragment.DescribeFragment;
 import com.example.bookadmin.tools.CartProvider;
+import com.example.bookadmin.tools.utils.GsonUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
@@ -101,6 +106,16 @@ public class BookDetailTest extends AppTestBase {
             }
         }
         fail("no button " + word + " in " + dialogTexts());
+    }
+
+    /** The older detail tabs on the host type they were written for (no screen opens it), with book bsId. */
+    static ActivityController<BookAttrDetailActivity> oldHost(String bsId, boolean comments) {
+        ActivityController<BookAttrDetailActivity> host = Robolectric.buildActivity(BookAttrDetailActivity.class).setup();
+        DetailBook book = GsonUtil.GsonToBean("{\"bs_id\":\"" + bsId + "\"}", DetailBook.class);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                comments ? new CommentFragment(host.get(), book) : new DescribeFragment(host.get(), book)).commitNow();
+        settle();
+        return host;
     }
 
     private static List<String> cart() {
@@ -270,5 +285,12 @@ public class BookDetailTest extends AppTestBase {
         tapBorrow(page);
         tapDialog("继续");
         assertEquals(List.of("1"), cart());
+    }
+
+    @Test
+    public void descriptionTabSurvivesRecreation() {
+        ActivityController<BookAttrDetailActivity> host = oldHost("1", false).recreate();
+        settle();
+        assertNotNull(host.get().findViewById(R.id.web_bs_remake));
     }
 }

@@ -9,18 +9,24 @@ import android.widget.TextView;
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.AllCommentActivity;
+import com.example.bookadmin.activity.BookAttrDetailActivity;
 import com.example.bookadmin.activity.EditCommentActivity;
 import com.example.bookadmin.activity.NewBookAttrDetailActivity;
+import com.example.bookadmin.okhttp.OkHttpUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import okhttp3.Dispatcher;
+
 import static com.example.bookadmin.detail.BookDetailTest.dialogTexts;
 import static com.example.bookadmin.detail.BookDetailTest.follow;
+import static com.example.bookadmin.detail.BookDetailTest.oldHost;
 import static com.example.bookadmin.detail.BookDetailTest.openBook;
 import static com.example.bookadmin.detail.BookDetailTest.tapDialog;
 import static org.junit.Assert.assertEquals;
@@ -162,6 +168,25 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
+    public void twoDeletesInQuickSuccessionEachRemoveTheirOwnRow() throws InterruptedException {
+        logIn("2", "10", 2); // the author of comments 1 and 6, rows 0 and 5 of book 1
+        NewBookAttrDetailActivity page = comments("1");
+        row(page, 0).findViewById(R.id.del_re).performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+        while (d.runningCallsCount() + d.queuedCallsCount() > 0) {
+            Thread.sleep(20); // answered, but not yet shown
+        }
+        row(page, 5).findViewById(R.id.del_re).performClick();
+        tapDialog("确定");
+        assertEquals(8, list(page).getAdapter().getCount());
+        List<String> shown = texts(list(page));
+        assertFalse(shown.contains("睡前每天都要读，孩子特别喜欢月亮船这一页。"));
+        assertFalse(shown.contains("读了三遍还要读，已经会背了。"));
+        assertTrue(shown.contains("结尾有点突然，不过孩子喜欢。"));
+    }
+
+    @Test
     public void someoneElsesCommentCannotBeDeleted() {
         logIn("3", "10", 2);
         NewBookAttrDetailActivity page = comments("3");
@@ -202,5 +227,22 @@ public class CommentsTest extends AppTestBase {
         assertEquals("2", ((TextView) liked.findViewById(R.id.tv_zan_num)).getText().toString());
         assertFalse(liked.findViewById(R.id.iv_zan).isSelected());
         assertTrue(server.store().filter("review_likes", r -> "43".equals(r.get("uid").getAsString())).isEmpty());
+    }
+
+    // ---- the older comment tab
+
+    @Test
+    public void olderCommentTabSurvivesRecreationAndReportsARefusedComment() {
+        ActivityController<BookAttrDetailActivity> host = oldHost("3", true).recreate(); // nobody logged in
+        settle();
+        host.get().findViewById(R.id.send_comment).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.content)).setText("好看。");
+        button(dialog, "发布").performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            settle(); // the comment is sent from a thread of its own
+        }
+        assertEquals("发布书评失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, reviews("3").size());
     }
 }

@@ -3,8 +3,10 @@ package com.example.bookadmin.home;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.cjj.MaterialRefreshLayout;
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.MainActivity;
@@ -49,14 +51,16 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void freeAndDiscountSectionsTurnedOffStayHidden() {
+    public void sectionsTurnedOffStayHidden() {
         JsonObject flags = server.store().table("home_sections").get(0);
         flags.addProperty("b_discount_free", "0");
         flags.addProperty("b_discount", "0");
+        flags.addProperty("b_new", "0");
         MainActivity activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_container_free).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_container_discount).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_container_new).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_container_new).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_container_recommend).getVisibility());
     }
 
     @Test
@@ -64,9 +68,30 @@ public class HomeTest extends AppTestBase {
         server.store().table("home_sections").clear();
         MainActivity activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_container_free).getVisibility());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("恐龙爷爷过新年")); // the other sections load
         activity.findViewById(R.id.rb_mime).performClick();
         settle();
         assertTrue(texts(activity.getWindow().getDecorView()).contains("点击登录"));
+    }
+
+    @Test
+    public void flagsLostOnTheWayStillLoadTheSectionsAndEndTheRefresh() {
+        server.dropped.add("home_sys");
+        MainActivity activity = start();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_container_free).getVisibility());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("恐龙爷爷过新年"));
+        pullDown(activity); // fails the same way, and must end
+        server.store().find("books", "bs_id", "6").addProperty("bs_name", "恐龙爷爷过大年");
+        pullDown(activity);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("恐龙爷爷过大年"));
+    }
+
+    private static void pullDown(MainActivity activity) {
+        MaterialRefreshLayout refresh = (MaterialRefreshLayout) activity.findViewById(R.id.refresh_view);
+        long t = System.currentTimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 900, 0));
+        settle();
     }
 
     private static void newestVersion(String code, String name) {
