@@ -2,6 +2,7 @@ package com.example.bookadmin.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,10 +32,12 @@ public class BookArrtAdapter extends SimpleAdapter<BookAttr> {
         if("0".equals(ba.getBs_evaluate())){
             viewHolder.getTextView(R.id.bs_score).setVisibility(View.GONE);
         }else{
+            viewHolder.getTextView(R.id.bs_score).setVisibility(View.VISIBLE);
             viewHolder.getTextView(R.id.bs_score).setText("评分·" + ba.getBs_evaluate());
         }
-        // Integer.parseInt throws if the score is not a whole number, for example "4.5" or null.
-        setEvaluate(viewHolder.getImageView(R.id.iv_star),Integer.parseInt(ba.getBs_evaluate()));
+        // An empty or null score shows no stars; a decimal one, for example "4.5", is rounded.
+        setEvaluate(viewHolder.getImageView(R.id.iv_star), TextUtils.isEmpty(ba.getBs_evaluate()) ? 0
+                : Math.round(Float.parseFloat(ba.getBs_evaluate())));
         viewHolder.getTextView(R.id.bs_author).setText(ba.getBs_author());
         viewHolder.getTextView(R.id.pl_name).setText(ba.getPl_name());
         viewHolder.getTextView(R.id.bs_price).setText("￥" + ba.getBs_price() +"元");
@@ -42,9 +45,11 @@ public class BookArrtAdapter extends SimpleAdapter<BookAttr> {
 
     /**
      * 0 hides the star image, 1 to 4 pick the matching star image, and any other value, including
-     * a negative one, shows five stars.
+     * a negative one, shows five stars. The image is shown again first, as a recycled row may have
+     * hidden it for an earlier zero score.
      */
     public void setEvaluate(ImageView ivStar, int i) {
+        ivStar.setVisibility(View.VISIBLE);
         switch (i){
             case 0:
                 ivStar.setVisibility(View.GONE);

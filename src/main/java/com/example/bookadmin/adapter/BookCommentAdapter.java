@@ -73,11 +73,18 @@ public class BookCommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the comment list but leaves tags untouched, so tags still matches the previous
-     * list's length and order.
+     * A different list replaces the comment list and seeds the like-states again from it, as the
+     * constructor does. The same list (changed through addItem or removeItem) keeps tags, so
+     * likes toggled in this session stay.
      */
     public void notifyData(List<BookComment> mlist) {
-        bookComments = mlist;
+        if (mlist != bookComments) {
+            bookComments = mlist;
+            tags.clear();
+            for (BookComment comment : mlist) {
+                tags.add(comment.getIs_good() == 1);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -163,7 +170,7 @@ public class BookCommentAdapter extends BaseAdapter {
                 mOnItemDeleteListener.onDeleteClick(position);
             }
         });
-        // No image is requested when the header is null. A value starting with "http" is used as
+        // A null header shows the default header image. A value starting with "http" is used as
         // is; any other value is treated as a path on the shared image host.
         if (bookComments.get(position).getU_header() != null) {
             if (bookComments.get(position).getU_header().startsWith("http")) {
@@ -174,6 +181,8 @@ public class BookCommentAdapter extends BaseAdapter {
                         ("https://www.shelfhost.example" + bookComments.get(position).getU_header(),
                                 holder.icon, options);
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.icon, options);
         }
         return convertView;
     }

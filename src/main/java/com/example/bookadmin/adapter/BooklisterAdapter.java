@@ -96,28 +96,28 @@ public class BooklisterAdapter extends RecyclerView.Adapter<BooklisterAdapter.Vi
     private void setPicList(ViewHolder holder, List<BookLister.ImageBean> picList) {
         switch (picList.size()) {
             case 0:
-                holder.ivPic1.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
-                holder.ivPic2.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
-                holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
-                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
+                holder.ivPic1.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
+                holder.ivPic2.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
+                holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
+                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
                 break;
             case 1:
                 holder.ivPic1.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(0).getBs_photo()));
-                holder.ivPic2.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
-                holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
-                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
+                holder.ivPic2.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
+                holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
+                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
                 break;
             case 2:
                 holder.ivPic1.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(0).getBs_photo()));
                 holder.ivPic2.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(1).getBs_photo()));
-                holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
-                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
+                holder.ivPic3.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
+                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
                 break;
             case 3:
                 holder.ivPic1.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(0).getBs_photo()));
                 holder.ivPic2.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(1).getBs_photo()));
                 holder.ivPic3.setImageURI(Uri.parse("https://www.reading-shelf.example" + picList.get(2).getBs_photo()));
-                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130837840"));
+                holder.ivPic4.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.default_booklist));
                 break;
             // Lists with four or more entries show only the first four.
             default:

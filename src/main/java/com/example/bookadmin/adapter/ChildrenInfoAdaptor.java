@@ -80,22 +80,28 @@ public class ChildrenInfoAdaptor extends android.widget.BaseAdapter{
 		// A header of three characters or fewer is treated as missing, and the local placeholder
 		// drawable is shown instead.
 		if(data.get(position).getBb_header()==null||data.get(position).getBb_header().length()<=3){
-			ImageLoader.getInstance().displayImage("drawable://2130837670", viewHolder.childHead);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_children_header, viewHolder.childHead);
 		}else{
 			ImageLoader.getInstance().displayImage("https://www.reading-shelf.example"+data.get(position).getBb_header(), viewHolder.childHead,options);
 		}
-		// The birthday must be year-month-day separated by "-". With fewer parts, or parts that
-		// are not numbers, an exception is thrown. For example, "2015-03-21" gives
-		// constellation(3, 21) and zodiac year 2015.
-		String []birthday=data.get(position).getBb_birthday().split("-");
-		String month=birthday[1];
-		String d=birthday[2];
-		String year=birthday[0];
-		
-		viewHolder.constellation.setText(TimeUtils.getConstellation(
-				Integer.valueOf(month), 
-				Integer.valueOf(d)));
-		viewHolder.zodiac.setText(TimeUtils.getYear(Integer.valueOf(year)));
+		// The constellation and zodiac need a year-month-day birthday separated by "-". For
+		// example, "2015-03-21" gives constellation(3, 21) and zodiac year 2015. An unset birthday,
+		// or one in another form, leaves both empty.
+		String bbBirthday=data.get(position).getBb_birthday();
+		if(bbBirthday!=null&&bbBirthday.matches("\\d{1,4}-\\d{1,2}-\\d{1,2}")){
+			String []birthday=bbBirthday.split("-");
+			String month=birthday[1];
+			String d=birthday[2];
+			String year=birthday[0];
+			
+			viewHolder.constellation.setText(TimeUtils.getConstellation(
+					Integer.valueOf(month), 
+					Integer.valueOf(d)));
+			viewHolder.zodiac.setText(TimeUtils.getYear(Integer.valueOf(year)));
+		}else{
+			viewHolder.constellation.setText("");
+			viewHolder.zodiac.setText("");
+		}
 		return convertView;
 	}
 	

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 			holder.tv_score.setVisibility(View.VISIBLE);
 			holder.tv_score.setText("评分·"+data.get(position).getBs_evaluate());
 		}
-		// getBs_evaluate must be an integer string. A null or non-numeric value throws here, even
-		// though the text branch above would have accepted it.
-		setEvaluate(holder.iv_star,Integer.parseInt(data.get(position).getBs_evaluate()));
+		// An empty or null score shows no stars; a decimal one is rounded to whole stars.
+		String evaluate = data.get(position).getBs_evaluate();
+		setEvaluate(holder.iv_star, TextUtils.isEmpty(evaluate) ? 0 : Math.round(Float.parseFloat(evaluate)));
 		holder.ll_container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,8 +124,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 							}
 						});
 				builder.create().show();
-				// Returning false means the long press is not consumed.
-				return false;
+				// Returning true consumes the long press, so the click does not also open the detail.
+				return true;
 			}
 		});
 	}

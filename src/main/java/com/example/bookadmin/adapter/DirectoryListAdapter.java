@@ -29,12 +29,11 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
     }
 
     /**
-     * This swaps the list and then notifies only the index equal to the size, which is past the
-     * last row. Existing rows are not rebound by this call.
+     * This swaps the list and rebinds every row.
      */
     public void setSongBeanList(List<ReadPageBeen> songBeanList) {
         this.songBeanList = songBeanList;
-        notifyItemChanged(getItemCount());
+        notifyDataSetChanged();
     }
 
     public DirectoryListAdapter(Context context, List<ReadPageBeen> songBeanList) {

@@ -2,6 +2,7 @@ package com.example.bookadmin.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,24 +34,28 @@ public class MyReadAdapter extends SimpleAdapter<MyReadBean> {
         viewHolder.getTextView(R.id.bs_author).setText(item.getBs_author());
         viewHolder.getTextView(R.id.pl_name).setText(item.getPl_name());
 
-        // A score of "0" hides the score text. The view is never made visible again, so a recycled
-        // cell keeps it hidden for later items.
+        // A score of "0" hides the score text; any other score shows it again, as a recycled cell
+        // may have hidden it for an earlier item.
         if ("0".equals(item.getBs_evaluate())) {
             viewHolder.getTextView(R.id.bs_score).setVisibility(View.GONE);
         } else {
+            viewHolder.getTextView(R.id.bs_score).setVisibility(View.VISIBLE);
             viewHolder.getTextView(R.id.bs_score).setText("评分·" + item.getBs_evaluate());
         }
-        // bs_evaluate must parse as an integer, so null or decimal text throws here.
-        setEvaluate(viewHolder.getImageView(R.id.iv_star), Integer.parseInt(item.getBs_evaluate()));
+        // An empty or null bs_evaluate shows no stars; decimal text is rounded.
+        setEvaluate(viewHolder.getImageView(R.id.iv_star), TextUtils.isEmpty(item.getBs_evaluate()) ? 0
+                : Math.round(Float.parseFloat(item.getBs_evaluate())));
         viewHolder.getTextView(R.id.bs_price).setText("￥ " + item.getBs_price() + " 元/天");
 
     }
 
     /**
      * 0 makes the star image invisible, 1 to 4 pick the matching image, and anything else,
-     * including negatives, shows five stars. Nothing here restores visibility after the 0 case.
+     * including negatives, shows five stars. The image is shown again first, as a recycled cell
+     * may have hidden it for an earlier 0.
      */
     public void setEvaluate(ImageView iv, int starNum) {
+        iv.setVisibility(View.VISIBLE);
         switch (starNum) {
             case 0:
                 iv.setVisibility(View.INVISIBLE);

@@ -67,9 +67,11 @@ public class NewNMyOrderAdapter extends SimpleAdapter<BookOrder> {
             }
         });
         try {
-            // getOrderCase is read without a null check here, unlike further down. The end time
-            // string must fit the pattern in dateToStamp, e.g. "2020-01-02 18:00:00".
-            String endTimeStr = bookOrder.getOrderCase().getCu_date() + " " + bookOrder.getOrderCase().getLt_endtime();
+            // The end time string must fit the pattern in dateToStamp, e.g. "2020-01-02 18:00:00".
+            // An order with no cabinet slot booked has no end time, and like one that does not
+            // parse it takes the catch below.
+            String endTimeStr = bookOrder.getOrderCase() == null ? ""
+                    : bookOrder.getOrderCase().getCu_date() + " " + bookOrder.getOrderCase().getLt_endtime();
             long endtime = dateToStamp(endTimeStr);
             switch (bookOrder.getOrderId().getIl_code()) {
                 case "0":

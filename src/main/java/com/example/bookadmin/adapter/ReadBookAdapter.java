@@ -78,8 +78,8 @@ public class ReadBookAdapter extends android.widget.BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // A non-empty URL takes priority and shows the play icon. A non-empty intr id shows the
-        // text icon. With neither, both icons are hidden, but the name and author keep the values
-        // from the recycled view.
+        // text icon. With neither, both icons are hidden and the name and author are cleared, so a
+        // recycled view does not keep those of an earlier entry.
         if (!TextUtils.isEmpty(data.get(position).getUr_url())) {
             holder.readBook.setVisibility(View.VISIBLE);
             holder.txtBook.setVisibility(View.GONE);
@@ -108,6 +108,8 @@ public class ReadBookAdapter extends android.widget.BaseAdapter {
             holder.readBook.setVisibility(View.GONE);
             holder.txtBook.setVisibility(View.GONE);
             holder.insertBook.setVisibility(View.GONE);
+            holder.bookName.setText("");
+            holder.author.setText("");
         }
 
         return convertView;

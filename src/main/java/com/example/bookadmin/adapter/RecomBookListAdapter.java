@@ -105,29 +105,29 @@ public class RecomBookListAdapter extends android.widget.BaseAdapter {
     private void setPicList(final RecomListViewHolder v, List<BookLister.ImageBean> picList) {
         switch (picList.size()) {
             case 0:
-                v.ivPic1.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
-                v.ivPic2.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
-                v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
-                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
+                v.ivPic1.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
+                v.ivPic2.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
+                v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
+                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
                 break;
             case 1:
                 // Image paths are relative and are appended to the host string.
                 v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));
-                v.ivPic2.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
-                v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
-                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
+                v.ivPic2.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
+                v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
+                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
                 break;
             case 2:
                 v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));
                 v.ivPic2.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(1).getBs_photo()));
-                v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
-                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
+                v.ivPic3.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
+                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
                 break;
             case 3:
                 v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));
                 v.ivPic2.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(1).getBs_photo()));
                 v.ivPic3.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(2).getBs_photo()));
-                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/2130837840");
+                v.ivPic4.setImageURI("res://"+mContext.getPackageName()+"/"+R.drawable.default_booklist);
                 break;
             default:
                 v.ivPic1.setImageURI(Uri.parse("https://www.shelf.example" + picList.get(0).getBs_photo()));

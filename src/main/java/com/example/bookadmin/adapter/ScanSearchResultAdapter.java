@@ -2,6 +2,7 @@ package com.example.bookadmin.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,18 +45,22 @@ public class ScanSearchResultAdapter extends SimpleAdapter<ScanResultBean> {
         if ("0".equals(item.getBs_evaluate())) {
             viewHoder.getTextView(R.id.bs_score).setVisibility(View.GONE);
         } else {
+            viewHoder.getTextView(R.id.bs_score).setVisibility(View.VISIBLE);
             viewHoder.getTextView(R.id.bs_score).setText("评分·" + item.getBs_evaluate());
         }
-        // bs_evaluate must be integer text, or parseInt throws NumberFormatException.
-        setEvaluate(viewHoder.getImageView(R.id.iv_star), Integer.parseInt(item.getBs_evaluate()));
+        // An empty or null bs_evaluate shows no stars; decimal text is rounded.
+        setEvaluate(viewHoder.getImageView(R.id.iv_star), TextUtils.isEmpty(item.getBs_evaluate()) ? 0
+                : Math.round(Float.parseFloat(item.getBs_evaluate())));
         viewHoder.getTextView(R.id.bs_price).setText("￥ "+item.getBs_price()+" 元/天");
     }
 
     /**
      * 0 hides the star image, and 1 to 4 pick the matching image. Any other value, including
-     * negatives, shows five stars.
+     * negatives, shows five stars. The image is shown again first, as a recycled row may have
+     * hidden it for an earlier 0.
      */
     public void setEvaluate(ImageView iv, int starNum) {
+        iv.setVisibility(View.VISIBLE);
         switch (starNum) {
             case 0:
                 iv.setVisibility(View.GONE);

@@ -84,11 +84,10 @@ public class StickyListAdapter extends android.widget.BaseAdapter implements Sti
         TextView textView = new TextView(mContext);
         textView.setPadding(20,10,10,20);
         textView.setTextSize(DensityUtil.dip2px(mContext, 10));
-        // Only the year comes from this position. The month is myMonth, the value left by the most
-        // recent getHeaderId call, so that call must happen for this position first.
+        // The year and the month both come from this position's record.
         String time = TimeUtils.getDateStringByTimeSTamp(Long.valueOf(data.get(position).getM_time()), "yyyy-MM-dd HH:mm:ss");
         String[] s = time.split("-");
-        textView.setText(s[0] + "-" + myMonth);
+        textView.setText(s[0] + "-" + Integer.valueOf(s[1]));
         LogUtils.i("当前头部的position = " + position + " 内容 = " + data.get(position).toString());
 
         return textView;
