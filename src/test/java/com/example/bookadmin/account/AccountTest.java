@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -300,6 +302,33 @@ public class AccountTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.ll_todetail).performLongClick();
         confirm("确认取消该收藏", "确认");
         assertEquals(View.VISIBLE, a.findViewById(R.id.container_error).getVisibility());
+    }
+
+    @Test
+    public void aFingerHeldOnAFavouriteOffersRemovalWithoutOpeningTheBook() {
+        logIn("5", "10.00", 2);
+        collected("5", "2", "100");
+        MyCollectionActivity a = open(meTab(), R.id.tv_collection, MyCollectionActivity.class);
+        View row = ((RecyclerView) a.findViewById(R.id.recycler_collection)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认取消该收藏"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void favouritesWithAnEmptyOrDecimalScoreAreListed() {
+        logIn("5", "10.00", 2);
+        server.store().find("books", "bs_id", "2").addProperty("bs_evaluate", "4.5");
+        server.store().find("books", "bs_id", "3").addProperty("bs_evaluate", "");
+        collected("5", "2", "100");
+        collected("5", "3", "200");
+        MyCollectionActivity a = open(meTab(), R.id.tv_collection, MyCollectionActivity.class);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_collection);
+        assertTrue(texts(list).containsAll(Arrays.asList("下雨天的小蜗牛", "会飞的种子", "评分·4.5")));
     }
 
     // ---- A4 log out, A5 change password

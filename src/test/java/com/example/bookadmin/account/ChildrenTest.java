@@ -104,6 +104,15 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
+    public void childrenWithAnUnsetOrOddBirthdayAreListed() {
+        logIn("5", "10.00", 2);
+        child("5", "小宝", "1", "");
+        child("5", "小贝", "2", "2018年8月8日");
+        ChildrenInfoActivity a = open(meTab(), R.id.tv_children, ChildrenInfoActivity.class);
+        assertTrue(texts(list(a)).containsAll(Arrays.asList("小宝", "小贝", "2018年8月8日")));
+    }
+
+    @Test
     public void noChildrenShowsTheEmptyViewWithAnAddButton() {
         logIn("5", "10.00", 2);
         ChildrenInfoActivity a = open(meTab(), R.id.tv_children, ChildrenInfoActivity.class);

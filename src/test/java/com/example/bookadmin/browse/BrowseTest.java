@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,6 +29,12 @@ import com.example.bookadmin.activity.ScanSearchResultActivity;
 import com.example.bookadmin.activity.SearchActivity;
 import com.example.bookadmin.activity.SearchResultActivity;
 import com.example.bookadmin.activity.SelectionActivity;
+import com.example.bookadmin.adapter.BaseViewHolder;
+import com.example.bookadmin.adapter.BookArrtAdapter;
+import com.example.bookadmin.adapter.MyReadAdapter;
+import com.example.bookadmin.bean.BookAttr;
+import com.example.bookadmin.bean.MyReadBean;
+import com.example.bookadmin.bean.ScanResultBean;
 import com.example.bookadmin.zxing.activity.CaptureActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -41,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -376,5 +384,72 @@ public class BrowseTest extends AppTestBase {
         settle();
         assertNull(shadowOf(result).getNextStartedActivity());
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("没有这本书"));
+    }
+
+    // ---- score and stars of reused rows
+
+    /** The row view that showed from, bound to the item at to, as a scrolled list reuses it. */
+    private static View rebind(RecyclerView list, int from, int to) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.bs_score).getVisibility());
+        list.getAdapter().bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
+    private static void showsScoreAndStars(View row, String score) {
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bs_score).getVisibility());
+        assertEquals(score, ((TextView) row.findViewById(R.id.bs_score)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_star).getVisibility());
+    }
+
+    private static int scored(List<BookAttr> books, String score) {
+        for (int i = 0; i < books.size(); i++) {
+            if (score.equals(books.get(i).getBs_evaluate())) return i;
+        }
+        throw new AssertionError("no book scored " + score);
+    }
+
+    @Test
+    public void aRowReusedAfterAZeroScoreShowsTheNextBooksScoreAndStars() {
+        server.store().find("books", "bs_id", "4").addProperty("bs_evaluate", "0");
+        SearchResultActivity result = search("恐龙");
+        RecyclerView list = (RecyclerView) laidOut(result.findViewById(R.id.recycler_view));
+        List<BookAttr> books = ((BookArrtAdapter) list.getAdapter()).getDatas();
+        showsScoreAndStars(rebind(list, scored(books, "0"), scored(books, "4")), "评分·4");
+
+        ArrayList<ScanResultBean> editions = new ArrayList<>();
+        for (String score : new String[]{"0", "3"}) {
+            ScanResultBean b = new ScanResultBean();
+            b.setBs_evaluate(score);
+            editions.add(b);
+        }
+        ScanSearchResultActivity scan = Robolectric.buildActivity(ScanSearchResultActivity.class,
+                new Intent().putExtra("list", editions)).setup().get();
+        showsScoreAndStars(rebind((RecyclerView) laidOut(scan.findViewById(R.id.recycler_view)), 0, 1), "评分·3");
+
+        List<MyReadBean> read = new ArrayList<>();
+        for (String score : new String[]{"0", "2"}) {
+            MyReadBean b = new MyReadBean();
+            b.setBs_evaluate(score);
+            read.add(b);
+        }
+        MyReadAdapter adapter = new MyReadAdapter(result, read);
+        BaseViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(result), 0);
+        adapter.bindViewHolder(cell, 0);
+        assertEquals(View.INVISIBLE, cell.itemView.findViewById(R.id.iv_star).getVisibility());
+        adapter.bindViewHolder(cell, 1);
+        showsScoreAndStars(cell.itemView, "评分·2");
+    }
+
+    @Test
+    public void searchRowsWithAnEmptyOrDecimalScore() {
+        server.store().find("books", "bs_id", "4").addProperty("bs_evaluate", "4.5");
+        server.store().find("books", "bs_id", "5").addProperty("bs_evaluate", "");
+        SearchResultActivity result = search("恐龙");
+        RecyclerView list = (RecyclerView) laidOut(result.findViewById(R.id.recycler_view));
+        List<BookAttr> books = ((BookArrtAdapter) list.getAdapter()).getDatas();
+        showsScoreAndStars(list.findViewHolderForAdapterPosition(scored(books, "4.5")).itemView, "评分·4.5");
+        View empty = list.findViewHolderForAdapterPosition(scored(books, "")).itemView;
+        assertEquals(View.GONE, empty.findViewById(R.id.iv_star).getVisibility());
     }
 }

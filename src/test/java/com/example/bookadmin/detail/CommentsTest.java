@@ -3,6 +3,7 @@ package com.example.bookadmin.detail;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,12 +12,16 @@ import com.example.bookadmin.R;
 import com.example.bookadmin.activity.AllCommentActivity;
 import com.example.bookadmin.activity.EditCommentActivity;
 import com.example.bookadmin.activity.NewBookAttrDetailActivity;
+import com.example.bookadmin.adapter.BookCommentAdapter;
+import com.example.bookadmin.bean.BookComment;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.example.bookadmin.detail.BookDetailTest.dialogTexts;
@@ -202,5 +207,40 @@ public class CommentsTest extends AppTestBase {
         assertEquals("2", ((TextView) liked.findViewById(R.id.tv_zan_num)).getText().toString());
         assertFalse(liked.findViewById(R.id.iv_zan).isSelected());
         assertTrue(server.store().filter("review_likes", r -> "43".equals(r.get("uid").getAsString())).isEmpty());
+    }
+
+    // ---- reused rows and a new list
+
+    @Test
+    public void aNewCommentListBringsItsOwnLikeStates() {
+        ListView list = list(comments("1"));
+        BookCommentAdapter adapter = (BookCommentAdapter) list.getAdapter();
+        BookComment liked = new BookComment();
+        liked.setRe_uid("9");
+        liked.setScore("5");
+        liked.setAtime("1726000000");
+        liked.setNumber("1");
+        liked.setIs_good(1);
+        List<BookComment> longer = new ArrayList<>();
+        longer.add(liked);
+        for (int i = 0; i < adapter.getCount(); i++) longer.add(adapter.getItem(i));
+        adapter.notifyData(longer);
+        assertTrue(adapter.getView(0, null, list).findViewById(R.id.iv_zan).isSelected());
+        assertFalse(adapter.getView(longer.size() - 1, null, list).findViewById(R.id.iv_zan).isSelected());
+    }
+
+    @Test
+    public void aRowReusedForACommenterWithNoAvatarShowsTheDefaultOne() {
+        server.store().find("book_reviews", "re_id", "2").remove("u_header");
+        ListView list = list(comments("1"));
+        ImageLoader.getInstance().pause(); // the first avatar is still on its way
+        try {
+            View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+            ImageView icon = (ImageView) reused.findViewById(R.id.iv_user_icon);
+            assertNull(ImageLoader.getInstance().getLoadingUriForView(icon));
+            assertEquals(R.drawable.default_header, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            ImageLoader.getInstance().resume();
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.example.bookadmin.listen;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -15,8 +18,11 @@ import com.example.bookadmin.activity.ListenWebActivity;
 import com.example.bookadmin.activity.MainActivity;
 import com.example.bookadmin.activity.NewBookAttrDetailActivity;
 import com.example.bookadmin.activity.me.MyListenActivity;
+import com.example.bookadmin.adapter.DirectoryListAdapter;
+import com.example.bookadmin.bean.ReadPageBeen;
 import com.example.bookadmin.bean.SongBean;
 import com.example.bookadmin.sqlite.DBUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.example.bookadmin.booklist.BookListTest.book1;
@@ -202,5 +209,48 @@ public class ListenTest extends AppTestBase {
         NewBookAttrDetailActivity book = next(main, NewBookAttrDetailActivity.class);
         assertEquals(View.VISIBLE, book.findViewById(R.id.rl_notalk).getVisibility());
         assertTrue(screen(book).contains("暂无导读和讲书"));
+    }
+
+    @Test
+    public void aReadRowReusedForAnEntryWithNeitherRecordingNorGuideKeepsNoOldNames() {
+        JsonObject bare = new JsonObject();
+        bare.addProperty("ur_id", "9");
+        bare.addProperty("bs_id", "1");
+        bare.addProperty("ur_author", "");
+        bare.addProperty("ur_url", "");
+        server.store().insert("readlist", null, bare);
+        ListView list = (ListView) book1().findViewById(R.id.lv_read);
+        View reused = list.getAdapter().getView(2, row(list, TELLER), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_talk_book)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_talk_author)).getText().toString());
+    }
+
+    private static List<ReadPageBeen> pages(String... numbers) {
+        List<ReadPageBeen> out = new ArrayList<>();
+        for (String n : numbers) {
+            ReadPageBeen p = new ReadPageBeen();
+            p.setBm_page(n);
+            out.add(p);
+        }
+        return out;
+    }
+
+    private static String firstDirectoryRow(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1280);
+        return ((TextView) rv.getChildAt(0).findViewById(R.id.music_name)).getText().toString();
+    }
+
+    @Test
+    public void theDirectoryShowsAPageListThatReplacesItsOwn() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        DirectoryListAdapter adapter = new DirectoryListAdapter(a, pages("1", "2"));
+        rv.setAdapter(adapter);
+        assertEquals("第1页", firstDirectoryRow(rv));
+        adapter.setSongBeanList(pages("5", "6", "7"));
+        assertEquals("第5页", firstDirectoryRow(rv));
     }
 }

@@ -20,6 +20,8 @@ import com.example.bookadmin.activity.me.NewRechargeActivity;
 import com.example.bookadmin.activity.me.PayActivity;
 import com.example.bookadmin.activity.me.PaymentHistoryActivity;
 import com.example.bookadmin.activity.me.WithDrawActivity;
+import com.example.bookadmin.adapter.StickyListAdapter;
+import com.example.bookadmin.bean.PayMentHistory;
 import com.example.bookadmin.tools.utils.BillRuleUtil;
 import com.example.bookadmin.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
@@ -498,5 +500,19 @@ public class MoneyTest extends AppTestBase {
     private static JsonObject lastTrade() {
         List<JsonObject> t = server.store().table("trades");
         return t.get(t.size() - 1);
+    }
+
+    @Test
+    public void eachPayHistoryHeaderShowsItsOwnMonth() {
+        ArrayList<PayMentHistory> records = new ArrayList<>();
+        for (String time : new String[]{"1705276800", "1710460800"}) { // mid-January and mid-March 2024
+            PayMentHistory h = new PayMentHistory();
+            h.setM_time(time);
+            records.add(h);
+        }
+        StickyListAdapter adapter = new StickyListAdapter(RuntimeEnvironment.getApplication());
+        adapter.setdata(records);
+        adapter.getHeaderId(1); // the list looks ahead before it draws the first header
+        assertEquals("2024-1", ((TextView) adapter.getHeaderView(0, null, null)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import com.example.bookadmin.activity.me.NewMyOrderActivity;
 import com.example.bookadmin.activity.me.NewOrderDetailActivity;
 import com.example.bookadmin.activity.me.NewRechargeActivity;
 import com.example.bookadmin.activity.me.WithDrawActivity;
+import com.example.bookadmin.adapter.NewNMyOrderAdapter;
 import com.example.bookadmin.bean.DetailBook;
 import com.example.bookadmin.tools.CartProvider;
 import com.example.bookadmin.wxapi.WXPayEntryActivity;
@@ -181,6 +182,15 @@ public class OrdersTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("0", back.getStringExtra("bookattr"));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void o2AnOrderWithNoCabinetSlotIsListed() {
+        NewMyOrderActivity list = myOrders(ordered("100.00", "2"));
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view);
+        ((NewNMyOrderAdapter) rv.getAdapter()).getDatas().get(0).setOrderCase(null); // the list's "case": null
+        rv.getAdapter().notifyDataSetChanged();
+        assertTrue(texts(row(list, 0)).contains("书柜未预约"));
     }
 
     @Test
