@@ -88,20 +88,20 @@ public class ChildrenInfoAdaptor extends android.widget.BaseAdapter{
 		// example, "2015-03-21" gives constellation(3, 21) and zodiac year 2015. An unset birthday,
 		// or one in another form, leaves both empty.
 		String bbBirthday=data.get(position).getBb_birthday();
-		if(bbBirthday!=null&&bbBirthday.matches("\\d{1,4}-\\d{1,2}-\\d{1,2}")){
-			String []birthday=bbBirthday.split("-");
-			String month=birthday[1];
-			String d=birthday[2];
-			String year=birthday[0];
-			
-			viewHolder.constellation.setText(TimeUtils.getConstellation(
-					Integer.valueOf(month), 
-					Integer.valueOf(d)));
-			viewHolder.zodiac.setText(TimeUtils.getYear(Integer.valueOf(year)));
-		}else{
+		if(bbBirthday==null||!bbBirthday.matches("\\d{1,4}-\\d{1,2}-\\d{1,2}")){
 			viewHolder.constellation.setText("");
 			viewHolder.zodiac.setText("");
+			return convertView;
 		}
+		String []birthday=bbBirthday.split("-");
+		String month=birthday[1];
+		String d=birthday[2];
+		String year=birthday[0];
+		
+		viewHolder.constellation.setText(TimeUtils.getConstellation(
+				Integer.valueOf(month), 
+				Integer.valueOf(d)));
+		viewHolder.zodiac.setText(TimeUtils.getYear(Integer.valueOf(year)));
 		return convertView;
 	}
 	
