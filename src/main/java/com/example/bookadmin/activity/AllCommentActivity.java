@@ -76,8 +76,8 @@ public class AllCommentActivity extends AppCompatActivity implements View.OnClic
         mContext = this;
         ViewUtils.inject(this);
         mDialog = new SpotsDialog(mContext);
-        // Shown before the request starts and dismissed only from the success callbacks through
-        // closeDialog().
+        // Shown before the request starts and dismissed through closeDialog() when the list
+        // arrives or the request fails.
         mDialog.show();
         // Read before the type check, so a missing extra leaves bs_id null and the activity
         // finishes anyway.
@@ -155,6 +155,8 @@ public class AllCommentActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onRequestError(String error) {
+                closeDialog();
+                ToastUtils.showShortToast(mContext, "获取出错");
             }
         });
     }
@@ -179,6 +181,8 @@ public class AllCommentActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onRequestError(String error) {
+                closeDialog();
+                ToastUtils.showShortToast(mContext, "获取出错");
             }
         });
     }

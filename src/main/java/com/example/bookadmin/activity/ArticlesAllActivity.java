@@ -130,8 +130,14 @@ public class ArticlesAllActivity extends BaseActivity implements ArticlesBiz.All
         // pages.
         refreshLayout.finishRefreshLoadMore();
         if (list != null && list.size() > 0) {
-            // Appends to the adapter made by an earlier normal or refresh result.
-            articlesAdapter.loadMore(list);
+            // Appends to the adapter made by an earlier normal or refresh result; when the first
+            // page was empty there is none yet, and this page makes it.
+            if (articlesAdapter == null) {
+                nodata.setVisibility(View.GONE);
+                setAdapter(list);
+            } else {
+                articlesAdapter.loadMore(list);
+            }
         } else {
             // An empty page turns load-more off until the next pull-to-refresh.
             refreshLayout.setLoadMore(false);
@@ -152,8 +158,14 @@ public class ArticlesAllActivity extends BaseActivity implements ArticlesBiz.All
 
     @Override
     public void errorMsg(String error, int type) {
-        // Every error shows the no-data view whatever the request type was, and the refresh
-        // indicators are not stopped here.
-        nodata.setVisibility(View.VISIBLE);
+        // Both indicators are stopped. A failed load-more keeps the rows shown and asks for the
+        // same page next time; any other failure shows the no-data view.
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
+        if (type == ArticlesBiz.LOAD_MORE) {
+            page--;
+        } else {
+            nodata.setVisibility(View.VISIBLE);
+        }
     }
 }

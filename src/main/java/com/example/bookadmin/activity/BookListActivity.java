@@ -95,8 +95,11 @@ public class BookListActivity extends BaseActivity {
         radiobtn5 = (RadioButton) findViewById(R.id.radiobtn5);
         addRadioBtn();
         // Tabs stay disabled until onUpdateList has filled the list, since the tab handlers index
-        // into it.
+        // into it. A disabled group leaves its buttons enabled, so each button is disabled too.
         radiogroup.setEnabled(false);
+        for (RadioButton button : buttons) {
+            button.setEnabled(false);
+        }
         refresh = (MaterialRefreshLayout) findViewById(R.id.refresh);
         // Load more is on at start and turned off whenever a response comes back empty.
         refresh.setLoadMore(true);
@@ -239,6 +242,9 @@ public class BookListActivity extends BaseActivity {
                 }
             }
             radiogroup.setEnabled(true);
+            for (RadioButton button : buttons) {
+                button.setEnabled(true);
+            }
             // Checking the first tab fires the change listener, which loads list 0 with the
             // current type at page 1.
             radiobtn1.setChecked(true);

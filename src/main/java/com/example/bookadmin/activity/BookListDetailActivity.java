@@ -101,6 +101,10 @@ public class BookListDetailActivity extends BaseActivity {
         recycler.addItemDecoration(new MyDecoration(this, 1, getResources().getDrawable(R.drawable.divider)));
         // Scrolling is left to the enclosing NestedScrollView.
         recycler.setNestedScrollingEnabled(false);
+        // Made empty here, so a refresh or load more finds it even when the first load brought no
+        // list.
+        bookListDetailAdapter = new BookListDetailAdapter(this, new ArrayList(), this);
+        recycler.setAdapter(bookListDetailAdapter);
         spotsDialog = new SpotsDialog(this);
         initData();
         setListener();
@@ -111,7 +115,7 @@ public class BookListDetailActivity extends BaseActivity {
         spotsDialog.show();
         refreshLayout.setLoadMore(true);
         BookListBiz.requestBookRecommend(booklistid);
-        // State 1 is the initial load that creates the adapter in onUpdateLister.
+        // State 1 is the initial load, which fills the adapter in onUpdateLister.
         BookListBiz.requestBookDetail(booklistid, UserInfoCache.getUserId(this), 1, page);
     }
 
@@ -173,10 +177,10 @@ public class BookListDetailActivity extends BaseActivity {
         switch (event.getState()) {
             case 0:
                 if (event.getList() != null) {
-                    // States 0 and 2 use the adapter that state 1 creates.
+                    // States 0 and 2 use the adapter that onCreate creates.
                     bookListDetailAdapter.refresh((ArrayList) event.getList());
-                    refreshLayout.finishRefresh();
                 }
+                refreshLayout.finishRefresh();
                 foot.setVisibility(View.GONE);
                 break;
             case 1:

@@ -295,10 +295,12 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
 
                     } else if (e.getAction() == MotionEvent.ACTION_UP) {
                         // If the drag was too short to turn the page, currentIndex is rolled back.
-                        // The new page's image and audio may already have been requested on
-                        // ACTION_DOWN, though, and still arrive.
+                        // The new page's image, requested on ACTION_DOWN, is then dropped when it
+                        // arrives; one that came at once from the cache was already shown and
+                        // played, so the kept page is loaded again.
                         if (!pager.canDragOver()) {
                             currentIndex = lastIndex;
+                            if (currentBitmap != lastBitmap) loadImage(mCurPageCanvas, currentIndex, true);
                             currentBitmap = lastBitmap;
                         }
                     }
@@ -317,7 +319,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
      * When is is true and index is within pageList, this fetches the page image, scales it to the
      * page area, draws it on the given canvas, updates the progress text and starts that page's
      * audio from its first clip. Anything else does nothing, so an out-of-range index is silently
-     * ignored.
+     * ignored, and so is an image that arrives when index is no longer currentIndex.
      */
     private void loadImage(final Canvas canvas, final int index, boolean is) {
         if (is) {
@@ -325,6 +327,8 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                 FrescoLoadUtil.getInstance().loadImageBitmap(filepath + pageList.get(index).getBm_pic(), new FrescoBitmapCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Uri uri, Bitmap result) {
+                        // A turn that was not completed, or a closed screen, leaves this page unused.
+                        if (pager == null || index != currentIndex) return;
                         // 压缩图片
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // 得到图片的宽，高
@@ -359,12 +363,14 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                             readingProgress.setText("当前已读" + pageSieze + "页/" + pageList.size() + "页");
                         }
                         playPosition = 0;
+                        PainPosition = 1;
                         playNow(index);
 
                     }
 
                     @Override
                     public void onFailure(Uri uri, Throwable throwable) {
+                        if (pager == null || index != currentIndex) return;
                         // If loading fails, a bundled error image takes the page's place, so the
                         // audio for that page still plays.
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.erroe);
@@ -402,6 +408,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                             readingProgress.setText("当前已读" + pageSieze + "页/" + pageList.size() + "页");
                         }
                         playPosition = 0;
+                        PainPosition = 1;
                         playNow(index);
                         linearLayoutA.setVisibility(View.GONE);
                         linearLayoutB.setVisibility(View.GONE);
@@ -712,10 +719,13 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
         pagerFactory.recyViews();
         pager = null;
         pagerFactory = null;
-        // The timer is not cancelled here, so its task can still query mediaPlayer after it has
-        // been reset.
+        // The timer is cancelled and its pending updates dropped before the players are released.
+        mTimer.cancel();
+        handler.removeMessages(0);
         mediaPlayer.stop();
         mediaPlayer.reset();
+        mediaPlayer.release();
+        if (remindMp3 != null) remindMp3.release();
         // The 0-based index is saved per ur_id, and onCreate reads it to offer to resume.
         SharedPreferenceUtil.put(this, ur_id, currentIndex);
 

@@ -508,12 +508,12 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
 
     private void initFragment() {
         FragmentTransaction transaction = manager.beginTransaction();
+        // After recreation readFragment was looked up by tag and is already added, so only a new
+        // one is added.
         if (readFragment == null) {
             readFragment = new ReadFragment();
+            transaction.add(R.id.frame, readFragment, "read");
         }
-        // Adds readFragment on every onCreate, including after recreation when it was looked up by
-        // tag and is already attached.
-        transaction.add(R.id.frame, readFragment, "read");
         transaction.commit();
     }
 

@@ -117,15 +117,15 @@ public class RecommendBooksActivity extends AppCompatActivity implements Recomme
     }
 
     /**
-     * The click listener reads positions from this same list, so it must be the list the adapter
-     * shows.
+     * The click listener reads positions from the adapter, which keeps its own list when it is
+     * given null.
      */
     private void setAdapter(final List<RecommendBookBean> bookAttrs) {
         bookRecomAdapter = new BookRecomAdapter(this, bookAttrs);
         bookRecomAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                RecommendBookBean bookAttr = bookAttrs.get(position);
+                RecommendBookBean bookAttr = bookRecomAdapter.getItem(position);
                 Intent intent = new Intent(RecommendBooksActivity.this, NewBookAttrDetailActivity.class);
                 intent.putExtra("bs_id", bookAttr.getBs_id());
                 startActivity(intent);
@@ -175,9 +175,9 @@ public class RecommendBooksActivity extends AppCompatActivity implements Recomme
             materialRefreshLayout.setLoadMore(false);
         } else {
             bookRecomAdapter.loadMoreData(list);
-            // The position equals the item count after appending, for example 20 when two pages of
-            // 10 are shown.
-            mRecyclerView.scrollToPosition(bookRecomAdapter.getDatas().size());
+            // The last item after appending, for example position 19 when two pages of 10 are
+            // shown.
+            mRecyclerView.scrollToPosition(bookRecomAdapter.getDatas().size() - 1);
         }
     }
 

@@ -474,6 +474,8 @@ public class RepairActivity extends AppCompatActivity implements View.OnClickLis
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing was written, so the slot keeps no photo.
+            return;
         }
 
         bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, fOut);

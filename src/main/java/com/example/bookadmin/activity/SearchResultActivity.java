@@ -65,11 +65,7 @@ public class SearchResultActivity extends BaseActivity implements OnPageListener
     private ThemeLayout themeLayout;
     private ArrayList<View> mViewArray = new ArrayList<View>();
     private ArrayList<String> mTextArray = new ArrayList<String>();
-    /**
-     * Static, so each new instance overwrites it and it holds this activity's view until another
-     * one replaces it.
-     */
-    public static ExpandTabView expandTabView;
+    private ExpandTabView expandTabView;
     private FirstTypeParam firstTypeParam;
     private BookAttrBiz.Builder builder;
     private ImageView searchView, scanView, ivInHouse;

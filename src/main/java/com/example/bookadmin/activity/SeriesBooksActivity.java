@@ -171,9 +171,13 @@ public class SeriesBooksActivity extends AppCompatActivity implements BookSeries
         materialRefreshLayout.finishRefreshLoadMore();
 
         if (seriesBooks!=null&&seriesBooks.size()>0){
-            // This call needs an adapter that already exists. Load-more is only reached after a
-            // page of data has filled the list.
-            adapter.loadMoreData(seriesBooks);
+            // the first load may have returned nothing, so no adapter exists yet
+            if (adapter==null){
+                noData.setVisibility(View.GONE);
+                setAdapter(seriesBooks);
+            }else {
+                adapter.loadMoreData(seriesBooks);
+            }
             // This scrolls to the new total size, so the first newly added items come into view.
             mRecyclerView.scrollToPosition(adapter.getDatas().size());
         }else{

@@ -127,12 +127,41 @@ public class BookListTest extends AppTestBase {
 
     /** The user pulls the list's content up past its end. */
     private static void pullUp(View refreshLayout) {
+        pull(refreshLayout, 0.8f, -300);
+    }
+
+    /** The user pulls the list's content down from its top. */
+    private static void pullDown(View refreshLayout) {
+        pull(refreshLayout, 0.2f, 300);
+    }
+
+    private static void pull(View refreshLayout, float from, int dy) {
         long t = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f, y = refreshLayout.getHeight() * 0.8f;
+        float x = refreshLayout.getWidth() / 2f, y = refreshLayout.getHeight() * from;
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
+    }
+
+    /** A finger's tap on a view, as the touch screen delivers it. */
+    private static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Makes the booklist hold these books (ids), or none. */
+    private static void booksOfList(String booklistid, String... ids) {
+        com.google.gson.JsonArray books = new com.google.gson.JsonArray();
+        for (String id : ids) books.add(id);
+        server.store().find("booklists", "booklistid", booklistid).add("books", books);
+    }
+
+    private static int rows(Activity a, int listId) {
+        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
     }
 
     /** Book 1 (小熊的月亮船, one guide and one storyteller's recording) from the home page's 推荐 row. */
@@ -314,5 +343,76 @@ public class BookListTest extends AppTestBase {
         }
         pullUp(refresh); // would ask for page 3, which now has lists
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTabTouchedBeforeTheListsArriveDoesNothing() {
+        MainActivity main = home();
+        server.dropped.add("booklistcat");
+        BookListActivity lists = click(main, R.id.tv_booklist_all, BookListActivity.class);
+        android.widget.RadioButton second = (android.widget.RadioButton) lists.findViewById(R.id.radiobtn2);
+        touch(second);
+        assertFalse(second.isChecked());
+    }
+
+    @Test
+    public void aBooklistFirstShownWithoutBooks_getsThemByPullingDown() {
+        booksOfList("1");
+        BookListDetailActivity detail = booklistFromHome("睡前温馨故事");
+        View refresh = detail.findViewById(R.id.refresh_view);
+        pullDown(refresh); // still none: the pull must end so that another can start
+        booksOfList("1", "1", "3", "7", "4");
+        pullDown(refresh);
+        assertEquals(4, rows(detail, R.id.recycler_booklister_detail));
+    }
+
+    @Test
+    public void aBooklistFirstShownWithoutBooks_getsThemByPullingUp() {
+        booksOfList("1");
+        BookListDetailActivity detail = booklistFromHome("睡前温馨故事");
+        booksOfList("1", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "1", "3"); // page 2 holds two
+        pullUp(detail.findViewById(R.id.refresh_view));
+        assertEquals(2, rows(detail, R.id.recycler_booklister_detail));
+    }
+
+    @Test
+    public void seriesFirstShownEmpty_getTheirNextPageByPullingUp() {
+        MainActivity main = home();
+        List<JsonObject> series = server.store().table("series");
+        series.clear();
+        SeriesBooksActivity all = click(main, R.id.ll_series_select, SeriesBooksActivity.class);
+        assertEquals(View.VISIBLE, all.findViewById(R.id.rl_nodata).getVisibility());
+        List<JsonObject> books = server.store().table("books");
+        for (int i = 0; i < 10; i++) { // ten series of one book each: page 2 holds the tenth
+            JsonObject s = new JsonObject();
+            s.addProperty("id", String.valueOf(100 + i));
+            s.addProperty("name", "新系列" + i);
+            s.addProperty("img", "");
+            server.store().insert("series", null, s);
+            books.get(i).addProperty("series_id", String.valueOf(100 + i));
+        }
+        pullUp(all.findViewById(R.id.refresh_view));
+        assertEquals(1, rows(all, R.id.recycler_view));
+        assertEquals(View.GONE, all.findViewById(R.id.rl_nodata).getVisibility());
+    }
+
+    @Test
+    public void articlesFirstShownEmpty_getTheirNextPageByPullingUp() {
+        MainActivity main = home();
+        List<JsonObject> articles = server.store().table("articles");
+        articles.clear();
+        ArticlesAllActivity all = click(main, R.id.tv_articles_all, ArticlesAllActivity.class);
+        assertEquals(View.VISIBLE, all.findViewById(R.id.rl_nodata).getVisibility());
+        for (int i = 0; i < 11; i++) { // page 2 holds the oldest
+            JsonObject a = new JsonObject();
+            a.addProperty("id", String.valueOf(100 + i));
+            a.addProperty("title", "新文章" + i);
+            a.addProperty("ishtml", "0");
+            a.addProperty("intime", String.valueOf(100 + i));
+            server.store().insert("articles", null, a);
+        }
+        pullUp(all.findViewById(R.id.refresh_view));
+        assertEquals(1, rows(all, R.id.recycle_articles));
+        assertEquals(View.GONE, all.findViewById(R.id.rl_nodata).getVisibility());
     }
 }

@@ -222,6 +222,23 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void recommendAllThatFirstCameBackEmptyOpensARowAfterARefresh() {
+        MainActivity main = home();
+        List<JsonObject> recommended = new java.util.ArrayList<>();
+        for (JsonObject b : server.store().table("books")) {
+            if ("1".equals(b.get("is_recom").getAsString())) recommended.add(b);
+        }
+        for (JsonObject b : recommended) b.addProperty("is_recom", "0");
+        main.findViewById(R.id.tv_recommend_all).performClick();
+        RecommendBooksActivity list = follow(main, RecommendBooksActivity.class);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
+        for (JsonObject b : recommended) b.addProperty("is_recom", "1");
+        drag(list, 300, 900); // pull down
+        assertEquals(5, rows(list));
+        assertEquals("1", openFirstRow(list));
+    }
+
+    @Test
     public void freeAllListsTheFreeCampaign() { // H4
         MainActivity main = home();
         main.findViewById(R.id.tv_free_all).performClick();

@@ -271,4 +271,18 @@ public class BookDetailTest extends AppTestBase {
         tapDialog("继续");
         assertEquals(List.of("1"), cart());
     }
+
+    @Test
+    public void theBookPageIsRebuiltAfterARotation() {
+        Intent intent = openBook("1").getIntent();
+        ActivityController<NewBookAttrDetailActivity> screen = Robolectric.buildActivity(NewBookAttrDetailActivity.class, intent).setup();
+        settle();
+        screen.recreate(); // the read tab's fragment comes back from the saved state
+        settle();
+        int read = 0;
+        for (android.support.v4.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if ("read".equals(f.getTag())) read++;
+        }
+        assertEquals(1, read);
+    }
 }

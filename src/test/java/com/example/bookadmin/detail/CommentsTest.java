@@ -203,4 +203,15 @@ public class CommentsTest extends AppTestBase {
         assertFalse(liked.findViewById(R.id.iv_zan).isSelected());
         assertTrue(server.store().filter("review_likes", r -> "43".equals(r.get("uid").getAsString())).isEmpty());
     }
+
+    @Test
+    public void theFullListThatFailsToLoadSaysSoAndClosesItsDialog() {
+        NewBookAttrDetailActivity page = comments("1");
+        page.findViewById(R.id.tv_comment_all).performClick();
+        Intent all = shadowOf(page).getNextStartedActivity();
+        server.dropped.add("getuser_review");
+        follow(all, AllCommentActivity.class);
+        assertEquals("获取出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -1,6 +1,10 @@
 package com.example.bookadmin.listen;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,10 +26,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static com.example.bookadmin.booklist.BookListTest.book1;
 import static com.example.bookadmin.booklist.BookListTest.click;
@@ -38,6 +45,7 @@ import static com.example.bookadmin.booklist.BookListTest.screen;
 import static com.example.bookadmin.booklist.BookListTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** L1-L3: a storyteller's recording from a book's Read tab, 我的听书, and the page-by-page reader. */
@@ -87,8 +95,47 @@ public class ListenTest extends AppTestBase {
         throw new AssertionError("no button " + word);
     }
 
+    /** Waits until the reader's progress line reads `progress` (page images come through Fresco's threads). */
+    private static void waitForProgress(ListenActivity reader, String progress) {
+        for (int i = 0; i < 50 && !text(reader, R.id.tv_readingprogress).equals(progress); i++) {
+            settle();
+        }
+    }
+
+    /** A finger on the page, put down at x and lifted at x + dx: a swipe, or a tap when dx is 0. */
+    private static void touchPage(ListenActivity reader, int x, int dx) {
+        ViewGroup area = (ViewGroup) reader.findViewById(R.id.xianbuju);
+        View pager = area.getChildAt(area.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, 300, 0));
+        settle();
+    }
+
+    private static void turnForward(ListenActivity reader, String progress) {
+        touchPage(reader, 600, -300);
+        waitForProgress(reader, progress);
+    }
+
+    private static void turnBack(ListenActivity reader, String progress) {
+        touchPage(reader, 100, 300);
+        waitForProgress(reader, progress);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private static void playFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
+    private static void playForMillis(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         settle();
     }
 
@@ -173,7 +220,7 @@ public class ListenTest extends AppTestBase {
         reader.findViewById(R.id.rb_zidong).performClick();
         assertEquals("自动模式已切换", ShadowToast.getTextOfLatestToast());
         playFor(2);
-        waitForPage(reader);
+        waitForProgress(reader, "当前已读2页/3页");
         assertEquals("当前已读2页/3页", text(reader, R.id.tv_readingprogress));
         for (int i = 0; i < 4; i++) playFor(2); // page 2's two clips, then page 3's: no page follows
         assertEquals("当前已读3页/3页", text(reader, R.id.tv_readingprogress));
@@ -202,5 +249,49 @@ public class ListenTest extends AppTestBase {
         NewBookAttrDetailActivity book = next(main, NewBookAttrDetailActivity.class);
         assertEquals(View.VISIBLE, book.findViewById(R.id.rl_notalk).getVisibility());
         assertTrue(screen(book).contains("暂无导读和讲书"));
+    }
+
+    @Test
+    public void aTapOnThePageTurnsNothing() {
+        addRecordingOfBook1();
+        ListenActivity reader = play(myListening());
+        waitForPage(reader);
+        touchPage(reader, 600, 0); // page 2's image, asked for as the finger went down, comes later
+        waitForProgress(reader, "当前已读2页/3页");
+        assertEquals("当前已读1页/3页", text(reader, R.id.tv_readingprogress));
+    }
+
+    @Test
+    public void aTwoClipPageTurnedToAgainPlaysBothClips() {
+        addRecordingOfBook1();
+        ListenActivity reader = play(myListening());
+        waitForPage(reader);
+        turnForward(reader, "当前已读2页/3页");
+        playForMillis(1500); // clip A ends, clip B plays
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.view_zheB).getVisibility());
+        turnForward(reader, "当前已读3页/3页");
+        turnBack(reader, "当前已读2页/3页");
+        playForMillis(1500);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.view_zheB).getVisibility());
+    }
+
+    @Test
+    public void closingTheReaderReleasesItsPlayersAndStopsItsTimer() throws Exception {
+        addRecordingOfBook1();
+        ListenActivity reader = play(myListening());
+        waitForPage(reader);
+        leave(reader);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(reader, "mediaPlayer")).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(reader, "remindMp3")).getState());
+        try {
+            ((Timer) field(reader, "mTimer")).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // as expected
+        }
     }
 }
