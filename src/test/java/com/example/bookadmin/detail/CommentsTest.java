@@ -285,4 +285,15 @@ public class CommentsTest extends AppTestBase {
             ImageLoader.getInstance().resume();
         }
     }
+
+    @Test
+    public void theFullListThatFailsToLoadSaysSoAndClosesItsDialog() {
+        NewBookAttrDetailActivity page = comments("1");
+        page.findViewById(R.id.tv_comment_all).performClick();
+        Intent all = shadowOf(page).getNextStartedActivity();
+        server.dropped.add("getuser_review");
+        follow(all, AllCommentActivity.class);
+        assertEquals("获取出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
