@@ -296,11 +296,9 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                     } else if (e.getAction() == MotionEvent.ACTION_UP) {
                         // If the drag was too short to turn the page, currentIndex is rolled back.
                         // The new page's image, requested on ACTION_DOWN, is then dropped when it
-                        // arrives; one that came at once from the cache was already shown and
-                        // played, so the kept page is loaded again.
+                        // arrives.
                         if (!pager.canDragOver()) {
                             currentIndex = lastIndex;
-                            if (currentBitmap != lastBitmap) loadImage(mCurPageCanvas, currentIndex, true);
                             currentBitmap = lastBitmap;
                         }
                     }
