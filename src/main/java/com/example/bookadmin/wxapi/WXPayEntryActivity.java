@@ -213,6 +213,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						public void onError(Call call, Exception e, int id) {
 							super.onError(call, e, id);
 							LogUtils.i("押金确认信息------请求失败");
+							loadingDialog.dismiss();
+							EventBus.getDefault().post(
+									new WithDrawUpdateEvent(false));
+							quitActivity();
 						}
 					});
 		}
@@ -275,6 +279,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							super.onError(call, e, id);
 							LogUtils.i("套餐确认信息------请求失败");
 							shared.edit().clear().commit();
+							EventBus.getDefault().post(
+									new MealBuyEvent(false));
+							quitActivity();
 						}
 					});
 		}

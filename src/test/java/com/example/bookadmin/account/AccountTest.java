@@ -26,6 +26,7 @@ import com.example.bookadmin.activity.me.ChangePwdActivity;
 import com.example.bookadmin.activity.me.MyCollectionActivity;
 import com.example.bookadmin.bean.UserInfo;
 import com.example.bookadmin.listener.LoginListener;
+import com.example.bookadmin.requrest.CollectionBiz;
 import com.example.bookadmin.requrest.SharedPreferenceUtil;
 import com.example.bookadmin.tools.UserInfoCache;
 import com.google.gson.JsonObject;
@@ -300,6 +301,18 @@ public class AccountTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.ll_todetail).performLongClick();
         confirm("确认取消该收藏", "确认");
         assertEquals(View.VISIBLE, a.findViewById(R.id.container_error).getVisibility());
+    }
+
+    @Test
+    public void emptyFavouritesShowTheBookCollectedMeanwhile() {
+        logIn("5", "10.00", 2);
+        MyCollectionActivity a = open(meTab(), R.id.tv_collection, MyCollectionActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.container_error).getVisibility());
+        CollectionBiz.requestBookCollection("2", "5"); // as a book's page collects it
+        settle();
+        assertEquals(View.GONE, a.findViewById(R.id.container_error).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.refresh).getVisibility());
+        assertTrue(texts(a.findViewById(R.id.recycler_collection)).contains("会飞的种子"));
     }
 
     // ---- A4 log out, A5 change password

@@ -2,6 +2,7 @@ package com.example.bookadmin.account;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,12 @@ import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.me.ChangeChildInfoActivity;
 import com.example.bookadmin.activity.me.ChildrenInfoActivity;
+import com.example.bookadmin.activity.me.NewChildInfoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -206,5 +209,51 @@ public class ChildrenTest extends AppTestBase {
         confirm("是否删除该孩子信息", "确定");
         assertTrue(childrenOf("5").isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_nochild).getVisibility());
+        assertEquals(0, list(a).getAdapter().getCount());
+    }
+
+    @Test
+    public void birthdayConfirmedWithoutScrollingKeepsTheOldOneOrTakesTheWheelsDate() {
+        logIn("5", "10.00", 2);
+        child("5", "小宝", "1", "2016-03-21");
+        ChildrenInfoActivity a = open(meTab(), R.id.tv_children, ChildrenInfoActivity.class);
+        ChangeChildInfoActivity edit = edit(a, 0);
+        edit.findViewById(R.id.birthday_ll).performClick();
+        tapInLatestDialog(R.id.birthday_btn_sure);
+        assertEquals("2016-03-21", ((TextView) edit.findViewById(R.id.birthday)).getText().toString());
+        ChangeChildInfoActivity add = open(a, R.id.tv_add, ChangeChildInfoActivity.class);
+        add.findViewById(R.id.birthday_ll).performClick();
+        tapInLatestDialog(R.id.birthday_btn_sure);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1996-01-01", ((TextView) add.findViewById(R.id.birthday)).getText().toString());
+    }
+
+    @Test
+    public void photoAllowedAfterTheScreenOpenedCanBeTaken() {
+        logIn("5", "10.00", 2);
+        ChangeChildInfoActivity c = open(meTab(), R.id.tv_add_child, ChangeChildInfoActivity.class);
+        grantPhotoPermissions(); // the user allows what the screen asked for when it opened
+        c.findViewById(R.id.iv_childhead).performClick();
+        tapInLatestDialog(R.id.chos_camera);
+        ShadowActivity.IntentForResult asked = shadowOf(c).getNextStartedActivityForResult();
+        assertNotNull(asked);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+    }
+
+    @Test
+    public void threeChildrenLessTheMiddleOneAreSaved() {
+        logIn("5", "10.00", 2);
+        child("5", "大宝", "1", "2014-01-01");
+        child("5", "二宝", "2", "2016-03-21");
+        child("5", "三宝", "1", "2018-08-08");
+        NewChildInfoActivity a = Robolectric.buildActivity(NewChildInfoActivity.class).setup().get();
+        settle();
+        a.findViewById(R.id.card2).performLongClick();
+        confirm("是否删除该孩子信息", "确定");
+        assertEquals(2, childrenOf("5").size());
+        a.findViewById(R.id.tv_save).performClick();
+        settle();
+        assertEquals("修改成功", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

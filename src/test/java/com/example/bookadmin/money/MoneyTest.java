@@ -3,12 +3,16 @@ package com.example.bookadmin.money;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cjj.MaterialRefreshLayout;
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.AgreementActivity;
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +92,18 @@ public class MoneyTest extends AppTestBase {
         assertNull(shadowOf(account).getNextStartedActivity());
     }
 
+    @Test
+    public void refreshAnsweredWithoutDataFailsAndBlocksRecharge() {
+        logIn(ID, null, 1);
+        MyMoneyActivity account = account();
+        server.store().table("users").add(0, null); // a broken row: the stand-in answers 500 with no data
+        pull(account, R.id.refresh);
+        assertTrue(dialog().contains("获取数据失败"));
+        tap(account, R.id.ll_recharge);
+        assertTrue(dialog().contains("网络状态不佳，请稍后再试"));
+        assertNull(next(account));
+    }
+
     // ---- M2 recharge
 
     @Test
@@ -139,6 +156,22 @@ public class MoneyTest extends AppTestBase {
         assertEquals(2, shadowOf(deposit).getResultCode());
         shadowOf(account).receiveResult(asked, 2, null);
         assertEquals("已押", text(account, R.id.tv_rank));
+    }
+
+    @Test
+    public void depositConfirmationLostOnTheWayIsReportedAndWeChatsScreenCloses() {
+        logIn(ID, null, 1);
+        MyMoneyActivity account = account();
+        tap(account, R.id.ll_withdraw);
+        WithDrawActivity deposit = open(WithDrawActivity.class, next(account));
+        tap(deposit, R.id.btn_pay);
+        MoneyActions.markPaid(server.store(), Store.str(lastTrade(), "out_trade_no"));
+        server.dropped.add("app_getwxpay");
+        WXPayEntryActivity wx = weChatAnswers();
+        assertEquals("服务器正忙，请稍后确认", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(wx.isFinishing());
     }
 
     // ---- M4 cancel a pending deposit refund
@@ -266,6 +299,31 @@ public class MoneyTest extends AppTestBase {
         assertTrue(server.store().table("trades").isEmpty());
     }
 
+    @Test
+    public void onlyPlanAlreadyUsedLeavesNothingChosen() {
+        logIn(ID, null, 2);
+        server.store().table("plans").removeIf(p -> !"1".equals(Store.str(p, "c_id")));
+        trade("plan", "0.00", "购买套餐-体验卡", "confirmed").addProperty("ref", "1");
+        MealActivity meal = plans(account());
+        assertTrue(screen(meal).contains("体验卡/7天"));
+        tap(meal, R.id.btn_pay);
+        assertEquals("请选择套餐", toast());
+    }
+
+    @Test
+    public void plansThatFailedToLoadCanBeBoughtAfterAReload() {
+        logIn(ID, null, 2);
+        List<JsonObject> plans = new ArrayList<>(server.store().table("plans"));
+        server.store().table("plans").clear();
+        MealActivity meal = plans(account());
+        assertFalse(meal.findViewById(R.id.btn_pay).isEnabled());
+        server.store().table("plans").addAll(plans);
+        opened.get(opened.size() - 1).pause().stop().restart().start().resume(); // back from another screen
+        settle();
+        assertTrue(meal.findViewById(R.id.btn_pay).isEnabled());
+        assertEquals(View.GONE, meal.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
     // ---- M7 payment history
 
     @Test
@@ -286,6 +344,22 @@ public class MoneyTest extends AppTestBase {
         shown = screen(history);
         assertTrue(shown.contains("-30.00"));
         assertFalse(shown.contains("+20.00"));
+    }
+
+    @Test
+    public void historyThatFailsToLoadSaysSoAndCanBePulledAgain() {
+        logIn(ID, null, 2);
+        trade("recharge", "20.00", "余额充值", "confirmed");
+        server.dropped.add("user_money_pay");
+        MyMoneyActivity account = account();
+        tap(account, R.id.ll_history);
+        PaymentHistoryActivity history = open(PaymentHistoryActivity.class, next(account));
+        assertEquals("网络不可用，请检查网络设置", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pull(history, R.id.refresh_view);
+        server.dropped.clear();
+        pull(history, R.id.refresh_view);
+        assertTrue(screen(history).contains("+20.00"));
     }
 
     // ---- M8 read the terms
@@ -460,6 +534,15 @@ public class MoneyTest extends AppTestBase {
     private static void pick(Activity a, int list, int position, int item) {
         RecyclerView rv = (RecyclerView) a.findViewById(list);
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(item).performClick();
+        settle();
+    }
+
+    /** A pull-down on the screen's refresh layout. */
+    private static void pull(Activity a, int id) {
+        MaterialRefreshLayout refresh = (MaterialRefreshLayout) a.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 900, 0));
         settle();
     }
 

@@ -251,29 +251,27 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                 mBirthdayDialog.dismiss();
                 break;
             case R.id.birthday_btn_sure://确定
-                if (mBirthday != null) {
-                    mBirthdayDialog.dismiss();
-                    String time = mBirthday.replace("-", "");
-                    int t = Integer.valueOf(time);
-                    long day = t;
-                    if (!isScoll){
-                        day=19960101L;
-                    }
-                    LogUtils.i(day+"");
-                    mBirthday = (day + "").trim().toString();
-                    mBirthday = mBirthday.substring(0, 4) + "-" + mBirthday.substring(4, 6) + "-" + mBirthday.substring(6, 8);
-                    birthday.setText(mBirthday);
-                    String arr[] = mBirthday.split("-");
-                    tv_constellation.setText(TimeUtils.getConstellation(Integer.valueOf(arr[1]),Integer.valueOf(arr[2])));
-                    tv_zodiac.setText(TimeUtils.getYear(Integer.valueOf(arr[0])));
-                }
+                mBirthdayDialog.dismiss();
+                //没滚动过：修改的保留原来的生日，新加的用滚轮默认停的1996-01-01
+                String time = mBirthday == null ? "19960101" : mBirthday.replace("-", "");
+                int t = Integer.valueOf(time);
+                long day = t;
+                LogUtils.i(day+"");
+                mBirthday = (day + "").trim().toString();
+                mBirthday = mBirthday.substring(0, 4) + "-" + mBirthday.substring(4, 6) + "-" + mBirthday.substring(6, 8);
+                birthday.setText(mBirthday);
+                String arr[] = mBirthday.split("-");
+                tv_constellation.setText(TimeUtils.getConstellation(Integer.valueOf(arr[1]),Integer.valueOf(arr[2])));
+                tv_zodiac.setText(TimeUtils.getYear(Integer.valueOf(arr[0])));
                 break;
             case R.id.chos_camera://相机
+                mPermission = checkPublishPermission();
                 fileUri = pickImage(mPermission, PICK_IMAGE_CAMERA);
                 LogUtils.i("图片路径：" + fileUri);
                 mPicChsDialog.dismiss();
                 break;
             case R.id.pic_lib:// 选择图片
+                mPermission = checkPublishPermission();
                 fileUri = pickImage(mPermission, PICK_IMAGE_LOCAL);
                 LogUtils.i("图片路径：" + fileUri);
                 mPicChsDialog.dismiss();

@@ -166,11 +166,10 @@ public class ChildrenInfoActivity extends BaseActivity {
                                 // Position comes from the long-pressed row, so it relies on
                                 // children matching the adapter's list at that moment.
                                 children.remove(position);
-                                // When the last child is removed, the adapter is not refreshed;
-                                // the empty-state layout is made visible on top of it instead.
-                                if(children.size() > 0)
-                                    setAdapter(children);
-                                else
+                                // When the last child is removed, the emptied list is shown and
+                                // the empty-state layout is made visible on top of it.
+                                setAdapter(children);
+                                if(children.size() == 0)
                                     noChild.setVisibility(View.VISIBLE);
                             }else{
                                 ToastUtils.showShortToast(ChildrenInfoActivity.this,"删除失败");
@@ -264,7 +263,7 @@ public class ChildrenInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == GO_CHANGECHILDINFO && requestCode == RESULT_CHANGECHILDINFO){
+        if(requestCode == GO_CHANGECHILDINFO && resultCode == RESULT_CHANGECHILDINFO){
             loadData();
         }
     }

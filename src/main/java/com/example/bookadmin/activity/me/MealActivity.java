@@ -110,12 +110,15 @@ public class MealActivity extends BaseActivity {
         MealBiz.getInstance().requestMealType(new MealBiz.MealTypeCall() {
             @Override
             public void success(ArrayList<MealTypeBean> list) {
-                nodata.setVisibility(View.GONE);
+                nodata.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                btnPay.setEnabled(true);
                 setAdapter(list);
-                // A first plan with repeatbuy "0" is skipped and the second one is selected by
-                // default; this assumes the list has at least two entries.
-                if (list.get(0).getRepeatbuy().equals("0")){
-                    bean = list.get(1);
+                // A first plan with repeatbuy "0" is skipped and the second one, if any, is selected
+                // by default; with no plan nothing is selected.
+                if (list.isEmpty()) {
+                    bean = null;
+                } else if (list.get(0).getRepeatbuy().equals("0")){
+                    bean = list.size() > 1 ? list.get(1) : null;
                 }else {
                     bean = list.get(0);
                 }
@@ -125,8 +128,7 @@ public class MealActivity extends BaseActivity {
 
             @Override
             public void errorMsg(String error) {
-                // The pay button stays disabled after a failed load, even if a later reload
-                // succeeds.
+                // The pay button stays disabled until a later reload succeeds.
                 btnPay.setEnabled(false);
                 nodata.setVisibility(View.VISIBLE);
                 spotsDialog.dismiss();

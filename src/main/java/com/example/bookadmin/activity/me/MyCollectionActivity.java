@@ -103,12 +103,15 @@ public class MyCollectionActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(BookCollectionEvent event){
         if(event.isDone()){
-            // An empty result hides the list and shows the error layout, but the adapter is still
-            // set with the empty or null list below.
+            // An empty result hides the list and shows the error layout, and a later non-empty one
+            // shows the list again; the adapter is still set with the empty or null list below.
             if(event.getList() == null || event.getList().size() == 0){
                 myRefresh.finishRefresh();
                 myRefresh.setVisibility(View.GONE);
                 rlError.setVisibility(View.VISIBLE);
+            }else{
+                myRefresh.setVisibility(View.VISIBLE);
+                rlError.setVisibility(View.GONE);
             }
             list = (ArrayList<BookCollection>) event.getList();
             // A new adapter is created for each result, which replaces the old one and its scroll

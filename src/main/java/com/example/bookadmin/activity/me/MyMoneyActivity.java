@@ -212,6 +212,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                            myRefresh.finishRefresh();
                        } catch (JSONException e) {
                            e.printStackTrace();
+                           requestOk = false;
+                           myRefresh.finishRefresh();
+                           DialogUtil.showMsgDialog(MyMoneyActivity.this,"获取数据失败",null);
                        }
                    }
 

@@ -577,6 +577,8 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
 
                     }
 
+                } else {
+                    mBirthdayDialog.dismiss();//没滚动过：保留原来的生日
                 }
                 break;
             case R.id.chos_camera:
@@ -597,6 +599,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     private void updateUI(ArrayList<ChildBean> list) {
+        upWell = new boolean[]{true, true, true};//没有孩子的位置不用保存
         card1.setVisibility(View.GONE);
         card2.setVisibility(View.GONE);
         card3.setVisibility(View.GONE);

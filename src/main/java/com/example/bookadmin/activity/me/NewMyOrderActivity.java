@@ -233,6 +233,14 @@ public class NewMyOrderActivity extends IMBaseActivity {
                                         noData();
                                     }
                                 });
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        refreshLayout.finishRefresh();
+                                        dismissDialog();
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

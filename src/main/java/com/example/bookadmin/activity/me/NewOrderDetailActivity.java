@@ -580,6 +580,7 @@ public class NewOrderDetailActivity extends IMBaseActivity {
                                 ToastUtils.showShortToast(getApplicationContext(), "订单撤销失败");
                             }
                         } catch (JSONException e) {
+                            ToastUtils.showShortToast(getApplicationContext(), "订单撤销失败");
                         }
                     }
                 });

@@ -165,6 +165,7 @@ public class NewRechargeActivity extends BaseActivity {
             editor.commit();
             wxpay(event.getInfo());
         } else {
+            spotsDialog.dismiss();
             ToastUtils.showShortToast(this, "获取订单失败");
         }
     }

@@ -23,6 +23,7 @@ import com.example.bookadmin.okhttp.OkHttpUtils;
 import com.example.bookadmin.okhttp.callback.StringCallback;
 import com.example.bookadmin.tools.requestSetTools;
 import com.example.bookadmin.tools.utils.GsonUtil;
+import com.example.bookadmin.tools.utils.IniterUtils;
 import com.example.bookadmin.tools.utils.LogUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -184,6 +185,8 @@ public class PaymentHistoryActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        refreshLayout.finishRefresh();
+                        IniterUtils.noIntent(PaymentHistoryActivity.this, null, mDialog);
                     }
                 });
     }
