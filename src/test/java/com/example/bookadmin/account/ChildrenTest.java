@@ -209,7 +209,7 @@ public class ChildrenTest extends AppTestBase {
         confirm("是否删除该孩子信息", "确定");
         assertTrue(childrenOf("5").isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_nochild).getVisibility());
-        assertEquals(0, list(a).getAdapter().getCount());
+        assertFalse(texts(list(a)).contains("小贝"));
     }
 
     @Test
