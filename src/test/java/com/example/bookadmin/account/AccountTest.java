@@ -28,6 +28,7 @@ import com.example.bookadmin.activity.me.ChangePwdActivity;
 import com.example.bookadmin.activity.me.MyCollectionActivity;
 import com.example.bookadmin.bean.UserInfo;
 import com.example.bookadmin.listener.LoginListener;
+import com.example.bookadmin.requrest.CollectionBiz;
 import com.example.bookadmin.requrest.SharedPreferenceUtil;
 import com.example.bookadmin.tools.UserInfoCache;
 import com.google.gson.JsonObject;
@@ -329,6 +330,18 @@ public class AccountTest extends AppTestBase {
         MyCollectionActivity a = open(meTab(), R.id.tv_collection, MyCollectionActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_collection);
         assertTrue(texts(list).containsAll(Arrays.asList("下雨天的小蜗牛", "会飞的种子", "评分·4.5")));
+    }
+
+    @Test
+    public void emptyFavouritesShowTheBookCollectedMeanwhile() {
+        logIn("5", "10.00", 2);
+        MyCollectionActivity a = open(meTab(), R.id.tv_collection, MyCollectionActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.container_error).getVisibility());
+        CollectionBiz.requestBookCollection("2", "5"); // as a book's page collects it
+        settle();
+        assertEquals(View.GONE, a.findViewById(R.id.container_error).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.refresh).getVisibility());
+        assertTrue(texts(a.findViewById(R.id.recycler_collection)).contains("会飞的种子"));
     }
 
     // ---- A4 log out, A5 change password
