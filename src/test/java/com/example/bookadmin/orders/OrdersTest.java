@@ -191,6 +191,8 @@ public class OrdersTest extends AppTestBase {
         ((NewNMyOrderAdapter) rv.getAdapter()).getDatas().get(0).setOrderCase(null); // the list's "case": null
         rv.getAdapter().notifyDataSetChanged();
         assertTrue(texts(row(list, 0)).contains("书柜未预约"));
+        click(row(list, 0));
+        assertEquals(NewOrderDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

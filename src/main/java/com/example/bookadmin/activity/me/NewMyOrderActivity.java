@@ -349,7 +349,9 @@ public class NewMyOrderActivity extends IMBaseActivity {
                 // 0为新出书订单   1为换书订单          4为撤销性出书
                 try {
 
-                    long endTime = dateToStamp(bookOrders.get(position).getOrderCase().getCu_date()
+                    // An order with no cabinet slot booked has no end time and takes the catch below.
+                    long endTime = dateToStamp(bookOrders.get(position).getOrderCase() == null ? ""
+                            : bookOrders.get(position).getOrderCase().getCu_date()
                             + " " + bookOrders.get(position).getOrderCase().getLt_endtime());
 
                     switch (bookOrders.get(position).getOrderId().getIl_code()) {
