@@ -26,12 +26,12 @@ public final class ListenActions implements Area {
         a.put("get_readlist", this::pages);
     }
 
-    /** The recording's book and its pages in order; data stays an object on errors, as the app reads it first. */
+    /** The recording's book and its pages in order; on errors data is empty. */
     private Reply pages(Request r) {
         JsonObject rec = store.find("readlist", "ur_id", r.get("ur_id"));
         JsonObject book = rec == null ? null : store.find("books", "bs_id", Store.str(rec, "bs_id"));
         List<JsonObject> pages = store.filter("readpages", Store.eq("ur_id", r.get("ur_id")));
-        if (book == null || pages.isEmpty()) return Reply.of(521, "没有这本书的讲书", new JsonObject());
+        if (book == null || pages.isEmpty()) return Reply.of(521, "没有这本书的讲书", "");
         pages.sort(Comparator.comparingInt(p -> Store.num(p, "bm_page")));
         JsonArray music = new JsonArray();
         for (JsonObject p : pages) music.add(Store.pick(p, "bm_id", "bm_page", "bm_name", "bm_pic"));

@@ -10,6 +10,8 @@ import com.example.bookadmin.tools.utils.LogUtils;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,6 +87,14 @@ public class ArticlesBiz {
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        if (callback != null) {
+                            callback.errorMsg(e.toString(), state);
+                        }
+                    }
                 });
     }
 
@@ -112,6 +122,12 @@ public class ArticlesBiz {
                     @Override
                     public void onResponse(String response, int id) {
                         callback.success(response);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        callback.errorMsg(e.toString());
                     }
                 });
     }

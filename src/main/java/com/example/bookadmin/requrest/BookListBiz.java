@@ -187,6 +187,7 @@ public class BookListBiz {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            EventBus.getDefault().post(new BooklisterEvent(false,0));
                         }
                     }
                     @Override

@@ -103,6 +103,20 @@ public class BookSeriesBiz {
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        if (allSeries != null) {
+                            if (state == STATE_NORMAL) {
+                                allSeries.load(null);
+                            }else if (state == STATE_REFRESH) {
+                                allSeries.refresh(null);
+                            }else if (state == STATE_LOAD_MORE) {
+                                allSeries.loadMore(null);
+                            }
+                        }
+                    }
                 });
     }
 

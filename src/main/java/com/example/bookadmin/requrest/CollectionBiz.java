@@ -4,7 +4,6 @@ import com.example.bookadmin.BookApplication;
 import com.example.bookadmin.Contants;
 import com.example.bookadmin.bean.BookCollection;
 import com.example.bookadmin.event.BookCollectionEvent;
-import com.example.bookadmin.event.BooklistEvent;
 import com.example.bookadmin.event.CollectBookEvent;
 import com.example.bookadmin.event.CollectEvent;
 import com.example.bookadmin.event.UpdateMyCollectionEvent;
@@ -237,7 +236,7 @@ public class CollectionBiz {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 LogUtils.i("------收藏图书-----------请求失败" + e.toString());
-                EventBus.getDefault().post(new BooklistEvent(false));
+                EventBus.getDefault().post(new BookCollectionEvent(false));
             }
         });
     }

@@ -55,12 +55,14 @@ public class DiscountBiz {
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("address", Contants.getLibAddressId())
                 .addParams("did", did)
+                .addParams("page", String.valueOf(page))
                 .build();
         LogUtils.i("全部打折参数 page=" + page + " address=" + Contants.getLibAddressId() + " did=" + did);
         OkHttpUtils.post().url("https://www.shelf-service.example/Bookadmin/Admin/Wxapi/discount_books").addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("token", token)
                 .addParams("address", Contants.getLibAddressId())
                 .addParams("did", did)
+                .addParams("page", String.valueOf(page))
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {

@@ -128,8 +128,8 @@ public class IsDoingBiz {
                                 // passed on instead of a parse result.
                                 if (log!=null&&!log.equals("null")&&log.length()>0){
                                     // The cast relies on GsonToArrayList returning an ArrayList;
-                                    // any other List type would throw here and be swallowed by the
-                                    // catch below, leaving the callback uncalled.
+                                    // any other List type would throw here and be reported by the
+                                    // catch below as an error.
                                     new_log_list= (ArrayList<NewDetailLog>) GsonUtil.GsonToArrayList(log,NewDetailLog.class);
                                 }
                                 callBack.success(detailCase,new_out_list,new_in_list,new_log_list,pay);
@@ -138,6 +138,7 @@ public class IsDoingBiz {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callBack.error(e.toString());
                         }
 
                     }
@@ -207,9 +208,10 @@ public class IsDoingBiz {
                             // A lock time at or before now produces no choices and reports the
                             // response code as an error string.
                             if (lock_time.getTime()>cal1.getTimeInMillis()){//如果锁定时间大于当前时间
-                                // Decides between a single-day list and a two-day list purely by
-                                // whether the lock time falls on the current calendar day.
-                                boolean today = DateUtils.isToday(lock_time.getTime());
+                                // Decides between a single-day list and a two-day list by whether
+                                // the lock time falls on the first listed day (tomorrow when the
+                                // labels above were shifted).
+                                boolean today = DateUtils.isToday(lock_time.getTime() - (oldEndtime>now_day ? DateUtils.DAY_IN_MILLIS : 0));
                                 //日期List
                                 ArrayList<String> dayList = new ArrayList<>();
                                 if (today){

@@ -107,13 +107,14 @@ public class MoneyBiz {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					EventBus.getDefault().post(new PayOrderInfoEvent(false));
 				}
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				super.onError(call, e, id);
 				LogUtils.i("获得可以充值的钱数------请求失败");
-
+				EventBus.getDefault().post(new PayOrderInfoEvent(false));
 			}
 		});
 	}
@@ -163,6 +164,7 @@ public class MoneyBiz {
 			public void onError(Call call, Exception e, int id) {
 				super.onError(call, e, id);
 				LogUtils.i("获取充值时订单------请求失败");
+				EventBus.getDefault().post(new NoPayOrderInfoEvent(false));
 			}
 		});
 	}
@@ -210,7 +212,7 @@ public class MoneyBiz {
 			public void onError(Call call, Exception e, int id) {
 				super.onError(call, e, id);
 				LogUtils.i("获取充值时订单------请求失败");
-
+				EventBus.getDefault().post(new RechargeEvent(false,null));
 			}
 		});
 	}

@@ -106,6 +106,7 @@ public class ReadBiz {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onRequestError(e.toString());
                         }
                     }
 

@@ -167,6 +167,17 @@ import org.json.JSONObject;
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         LogUtils.i("------recommend-----------请求失败" + e.toString());
+                        switch (state) {
+                            case STATE_REFRESH:
+                                listener.refresh(null);
+                                break;
+                            case STATE_NORMAL:
+                                listener.load(null);
+                                break;
+                            case STATE_LOAD_MORE:
+                                listener.loadMore(null);
+                                break;
+                        }
                     }
                 });
 

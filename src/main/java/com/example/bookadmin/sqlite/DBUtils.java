@@ -78,8 +78,8 @@ public class DBUtils {
     //修改数据
     public int modifyData(int id, int bsid, String name) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("name", name);
-        contentValues.put("bsid", id);
+        contentValues.put("bs_name", name);
+        contentValues.put("ur_id", bsid);
         int index = db.update("t_person", contentValues, "id = ?", new String[]{String.valueOf(id)});
         Log.e("--Main--", "==============修改了======================" + index);
         return index;

@@ -302,6 +302,14 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.container_error).getVisibility());
     }
 
+    @Test
+    public void favouritesThatCannotBeFetchedSaySo() {
+        logIn("5", "10.00", 2);
+        server.dropped.add("my_collect");
+        open(meTab(), R.id.tv_collection, MyCollectionActivity.class);
+        assertEquals("查询失败", toast());
+    }
+
     // ---- A4 log out, A5 change password
 
     @Test

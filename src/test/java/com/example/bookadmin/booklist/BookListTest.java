@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -264,6 +265,20 @@ public class BookListTest extends AppTestBase {
     }
 
     // ---- rules
+
+    @Test
+    public void seriesOrArticleThatCannotBeFetchedIsShownSo() {
+        server.dropped.add("series_lists");
+        SeriesBooksActivity all = click(home(), R.id.ll_series_select, SeriesBooksActivity.class);
+        assertEquals(View.VISIBLE, all.findViewById(R.id.rl_nodata).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.dropped.add("articles_info");
+        ArticlesAllActivity articles = click(home(), R.id.tv_articles_all, ArticlesAllActivity.class);
+        tap(articles.findViewById(R.id.recycle_articles), "这个秋天，带孩子去认识种子");
+        next(articles, ArticlesInfoActivity.class);
+        assertEquals("文章获取失败", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void emptyFilterShowsTheNoListPanel() {

@@ -38,6 +38,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -219,6 +220,16 @@ public class BrowseTest extends AppTestBase {
         drag(list, 300, 900); // pull down
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
         assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void recommendAllThatCannotBeFetchedShowsTheEmptyPanel() {
+        MainActivity main = home();
+        server.dropped.add("recommend_books");
+        main.findViewById(R.id.tv_recommend_all).performClick();
+        RecommendBooksActivity list = follow(main, RecommendBooksActivity.class);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -196,6 +196,17 @@ public class ListenTest extends AppTestBase {
     }
 
     @Test
+    public void aSavedRecordingCanBeChanged() {
+        DBUtils db = DBUtils.getInstance();
+        int id = (int) db.insertData("1", "", "林老师", "小熊的月亮船", "");
+        assertEquals(1, db.modifyData(id, 2, "会飞的种子"));
+        List<SongBean> saved = db.selectis();
+        SongBean changed = saved.get(saved.size() - 1);
+        assertEquals("2", changed.getUr_id());
+        assertEquals("会飞的种子", changed.getBs_name());
+    }
+
+    @Test
     public void aBookWithNoGuideOrRecordingShowsTheEmptyPanel() {
         MainActivity main = home();
         row(main.findViewById(R.id.recycler_recommend), "会飞的种子").findViewById(R.id.drawee_view).performClick();

@@ -141,6 +141,17 @@ public class MoneyTest extends AppTestBase {
         assertEquals("已押", text(account, R.id.tv_rank));
     }
 
+    @Test
+    public void depositOrderThatCannotBeStartedSaysSo() {
+        logIn(ID, null, 1);
+        MyMoneyActivity account = account();
+        tap(account, R.id.ll_withdraw);
+        WithDrawActivity deposit = open(WithDrawActivity.class, next(account));
+        server.dropped.add("order_start");
+        tap(deposit, R.id.btn_pay);
+        assertEquals("订单获取失败", toast());
+    }
+
     // ---- M4 cancel a pending deposit refund
 
     @Test
@@ -264,6 +275,15 @@ public class MoneyTest extends AppTestBase {
         press("立即交纳");
         assertEquals(WithDrawActivity.class.getName(), next(meal).getComponent().getClassName());
         assertTrue(server.store().table("trades").isEmpty());
+    }
+
+    @Test
+    public void plansThatCannotBeFetchedShowTheEmptyNote() {
+        logIn(ID, null, 2);
+        server.dropped.add("getcc_memberlists");
+        MealActivity meal = plans(account());
+        assertEquals(View.VISIBLE, meal.findViewById(R.id.tv_nodata).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- M7 payment history
