@@ -344,6 +344,14 @@ public class AccountTest extends AppTestBase {
         assertTrue(texts(a.findViewById(R.id.recycler_collection)).contains("会飞的种子"));
     }
 
+    @Test
+    public void favouritesThatCannotBeFetchedSaySo() {
+        logIn("5", "10.00", 2);
+        server.dropped.add("my_collect");
+        open(meTab(), R.id.tv_collection, MyCollectionActivity.class);
+        assertEquals("查询失败", toast());
+    }
+
     // ---- A4 log out, A5 change password
 
     @Test

@@ -176,6 +176,17 @@ public class MoneyTest extends AppTestBase {
         assertTrue(wx.isFinishing());
     }
 
+    @Test
+    public void depositOrderThatCannotBeStartedSaysSo() {
+        logIn(ID, null, 1);
+        MyMoneyActivity account = account();
+        tap(account, R.id.ll_withdraw);
+        WithDrawActivity deposit = open(WithDrawActivity.class, next(account));
+        server.dropped.add("order_start");
+        tap(deposit, R.id.btn_pay);
+        assertEquals("订单获取失败", toast());
+    }
+
     // ---- M4 cancel a pending deposit refund
 
     @Test
@@ -324,6 +335,15 @@ public class MoneyTest extends AppTestBase {
         settle();
         assertTrue(meal.findViewById(R.id.btn_pay).isEnabled());
         assertEquals(View.GONE, meal.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
+    @Test
+    public void plansThatCannotBeFetchedShowTheEmptyNote() {
+        logIn(ID, null, 2);
+        server.dropped.add("getcc_memberlists");
+        MealActivity meal = plans(account());
+        assertEquals(View.VISIBLE, meal.findViewById(R.id.tv_nodata).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- M7 payment history
