@@ -290,7 +290,7 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void usedTrialCardIsGreyedAndCannotBePicked() {
+    public void usedTrialCardIsGreyedAndAPlanOrderLostOnTheWaySaysSo() {
         logIn(ID, null, 2);
         trade("plan", "0.00", "购买套餐-体验卡", "confirmed").addProperty("ref", "1");
         MealActivity meal = plans(account());
@@ -299,6 +299,9 @@ public class MoneyTest extends AppTestBase {
         tap(meal, R.id.btn_pay);
         assertEquals("2", Store.str(lastTrade(), "ref"));
         assertFalse(user().has("plan"));
+        server.dropped.add("open_member_start");
+        tap(meal, R.id.btn_pay);
+        assertEquals("订单获取失败", toast());
     }
 
     @Test

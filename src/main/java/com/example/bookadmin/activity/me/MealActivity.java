@@ -186,6 +186,7 @@ public class MealActivity extends BaseActivity {
 
                             @Override
                             public void errorMsg(String error) {
+                                ToastUtils.showShortToast(MealActivity.this,"订单获取失败");
                             }
                         });
                     }
