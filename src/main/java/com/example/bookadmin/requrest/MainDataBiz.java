@@ -201,6 +201,13 @@ public class MainDataBiz {
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        if(callback!=null){
+                            callback.errorMsg(e.toString());
+                        }
+                    }
                 });
 
     }

@@ -77,6 +77,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void flagsLostOnTheWayStillLoadTheSectionsAndEndTheRefresh() {
         server.dropped.add("home_sys");
+        server.dropped.add("home_booklist");
         MainActivity activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_container_free).getVisibility());
         assertTrue(texts(activity.getWindow().getDecorView()).contains("恐龙爷爷过新年"));
