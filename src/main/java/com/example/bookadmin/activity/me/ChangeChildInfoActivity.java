@@ -251,18 +251,23 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                 mBirthdayDialog.dismiss();
                 break;
             case R.id.birthday_btn_sure://确定
-                mBirthdayDialog.dismiss();
                 //没滚动过：修改的保留原来的生日，新加的用滚轮默认停的1996-01-01
-                String time = mBirthday == null ? "19960101" : mBirthday.replace("-", "");
-                int t = Integer.valueOf(time);
-                long day = t;
-                LogUtils.i(day+"");
-                mBirthday = (day + "").trim().toString();
-                mBirthday = mBirthday.substring(0, 4) + "-" + mBirthday.substring(4, 6) + "-" + mBirthday.substring(6, 8);
-                birthday.setText(mBirthday);
-                String arr[] = mBirthday.split("-");
-                tv_constellation.setText(TimeUtils.getConstellation(Integer.valueOf(arr[1]),Integer.valueOf(arr[2])));
-                tv_zodiac.setText(TimeUtils.getYear(Integer.valueOf(arr[0])));
+                if (mBirthday == null) {
+                    mBirthday = "1996-01-01";
+                }
+                if (mBirthday != null) {
+                    mBirthdayDialog.dismiss();
+                    String time = mBirthday.replace("-", "");
+                    int t = Integer.valueOf(time);
+                    long day = t;
+                    LogUtils.i(day+"");
+                    mBirthday = (day + "").trim().toString();
+                    mBirthday = mBirthday.substring(0, 4) + "-" + mBirthday.substring(4, 6) + "-" + mBirthday.substring(6, 8);
+                    birthday.setText(mBirthday);
+                    String arr[] = mBirthday.split("-");
+                    tv_constellation.setText(TimeUtils.getConstellation(Integer.valueOf(arr[1]),Integer.valueOf(arr[2])));
+                    tv_zodiac.setText(TimeUtils.getYear(Integer.valueOf(arr[0])));
+                }
                 break;
             case R.id.chos_camera://相机
                 mPermission = checkPublishPermission();
