@@ -287,6 +287,10 @@ public class BookListBiz {
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         LogUtils.i("------booklisterDetail-----------请求失败"+e.toString());
+                        BookListerDetailEvent event = new BookListerDetailEvent();
+                        event.setState(type);
+                        event.setList(null);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override

@@ -376,6 +376,9 @@ public class BookListTest extends AppTestBase {
         BookListDetailActivity detail = booklistFromHome("睡前温馨故事");
         View refresh = detail.findViewById(R.id.refresh_view);
         pullDown(refresh); // still none: the pull must end so that another can start
+        server.dropped.add("booklist_list");
+        pullDown(refresh); // lost on the way: this pull must end too
+        server.dropped.clear();
         booksOfList("1", "1", "3", "7", "4");
         pullDown(refresh);
         assertEquals(4, rows(detail, R.id.recycler_booklister_detail));
