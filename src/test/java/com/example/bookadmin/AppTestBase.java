@@ -1,11 +1,15 @@
 package com.example.bookadmin;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cjj.MaterialRefreshLayout;
 import com.example.bookadmin.bean.UserInfo;
 import com.example.bookadmin.okhttp.OkHttpUtils;
 import com.example.bookadmin.requrest.FreightRequest;
@@ -139,6 +143,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user pulls the refresh layout with this id down, and the screen settles. */
+    public static void pull(Activity a, int id) {
+        MaterialRefreshLayout refresh = (MaterialRefreshLayout) a.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 900, 0));
+        settle();
     }
 
     /** The Button under a view that reads this word, or null. */

@@ -3,10 +3,8 @@ package com.example.bookadmin.home;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.cjj.MaterialRefreshLayout;
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.MainActivity;
@@ -81,18 +79,10 @@ public class HomeTest extends AppTestBase {
         MainActivity activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_container_free).getVisibility());
         assertTrue(texts(activity.getWindow().getDecorView()).contains("恐龙爷爷过新年"));
-        pullDown(activity); // fails the same way, and must end
+        pull(activity, R.id.refresh_view); // fails the same way, and must end
         server.store().find("books", "bs_id", "6").addProperty("bs_name", "恐龙爷爷过大年");
-        pullDown(activity);
+        pull(activity, R.id.refresh_view);
         assertTrue(texts(activity.getWindow().getDecorView()).contains("恐龙爷爷过大年"));
-    }
-
-    private static void pullDown(MainActivity activity) {
-        MaterialRefreshLayout refresh = (MaterialRefreshLayout) activity.findViewById(R.id.refresh_view);
-        long t = System.currentTimeMillis();
-        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 900, 0));
-        settle();
     }
 
     private static void newestVersion(String code, String name) {

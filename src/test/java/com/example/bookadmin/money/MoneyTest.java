@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cjj.MaterialRefreshLayout;
 import com.example.bookadmin.AppTestBase;
 import com.example.bookadmin.R;
 import com.example.bookadmin.activity.AgreementActivity;
@@ -162,10 +159,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     public void depositConfirmationLostOnTheWayIsReportedAndWeChatsScreenCloses() {
-        logIn(ID, null, 1);
-        MyMoneyActivity account = account();
-        tap(account, R.id.ll_withdraw);
-        WithDrawActivity deposit = open(WithDrawActivity.class, next(account));
+        WithDrawActivity deposit = depositScreen();
         tap(deposit, R.id.btn_pay);
         MoneyActions.markPaid(server.store(), Store.str(lastTrade(), "out_trade_no"));
         server.dropped.add("app_getwxpay");
@@ -178,10 +172,7 @@ public class MoneyTest extends AppTestBase {
 
     @Test
     public void depositOrderThatCannotBeStartedSaysSo() {
-        logIn(ID, null, 1);
-        MyMoneyActivity account = account();
-        tap(account, R.id.ll_withdraw);
-        WithDrawActivity deposit = open(WithDrawActivity.class, next(account));
+        WithDrawActivity deposit = depositScreen();
         server.dropped.add("order_start");
         tap(deposit, R.id.btn_pay);
         assertEquals("订单获取失败", toast());
@@ -486,6 +477,14 @@ public class MoneyTest extends AppTestBase {
         return recharge;
     }
 
+    /** A user with no deposit, on the deposit screen. */
+    private WithDrawActivity depositScreen() {
+        logIn(ID, null, 1);
+        MyMoneyActivity account = account();
+        tap(account, R.id.ll_withdraw);
+        return open(WithDrawActivity.class, next(account));
+    }
+
     /** A user whose deposit refund waits for review, on the deposit screen (reached as 未押). */
     private WithDrawActivity depositScreenWithPendingRefund() {
         logIn(ID, null, 1);
@@ -563,14 +562,6 @@ public class MoneyTest extends AppTestBase {
     }
 
     /** A pull-down on the screen's refresh layout. */
-    private static void pull(Activity a, int id) {
-        MaterialRefreshLayout refresh = (MaterialRefreshLayout) a.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 900, 0));
-        settle();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
