@@ -105,6 +105,8 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
     private int currentIndex = 0, lastIndex = 0, count;
     // 上次显示内容的数组下标
     private Bitmap lastBitmap = null, currentBitmap;
+    // A page whose image comes while the finger is still down is held until ACTION_UP.
+    private boolean touching, pageHeld;
     private LinearLayout xianbuju;
     private TextView readingProgress;
 
@@ -280,6 +282,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                             }
                             pager.abortAnimation();
                             currentIndex--; // 上一页
+                            touching = true;
                             loadImage(mNextPageCanvas, currentIndex, true);
                         } else {
                             if (currentIndex + 1 == count) {
@@ -288,6 +291,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                             }
                             pager.abortAnimation();
                             currentIndex++; // 下一页
+                            touching = true;
                             loadImage(mNextPageCanvas, currentIndex, true);
                         }
 
@@ -296,11 +300,15 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                     } else if (e.getAction() == MotionEvent.ACTION_UP) {
                         // If the drag was too short to turn the page, currentIndex is rolled back.
                         // The new page's image, requested on ACTION_DOWN, is then dropped when it
-                        // arrives.
+                        // arrives; one that was held is shown only when the page is turned.
+                        touching = false;
                         if (!pager.canDragOver()) {
                             currentIndex = lastIndex;
                             currentBitmap = lastBitmap;
+                        } else if (pageHeld) {
+                            loadImage(mNextPageCanvas, currentIndex, true);
                         }
+                        pageHeld = false;
                     }
 
                     // Every touch event reaches the pager, including ACTION_MOVE, which has no
@@ -317,7 +325,8 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
      * When is is true and index is within pageList, this fetches the page image, scales it to the
      * page area, draws it on the given canvas, updates the progress text and starts that page's
      * audio from its first clip. Anything else does nothing, so an out-of-range index is silently
-     * ignored, and so is an image that arrives when index is no longer currentIndex.
+     * ignored, and so is an image that arrives when index is no longer currentIndex. One that
+     * arrives while a finger is on the page is only drawn, and held until the turn completes.
      */
     private void loadImage(final Canvas canvas, final int index, boolean is) {
         if (is) {
@@ -352,6 +361,10 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                         pagerFactory.onDraw(canvas, bitMap);
                         pager.setBitmaps(mCurPageBitmap, bitMap);
                         pager.postInvalidate();
+                        if (touching) {
+                            pageHeld = true;
+                            return;
+                        }
                         // Both branches give index + 1; for example, index 0 shows page 1 of
                         // pageList.size().
                         if (index == 0) {
@@ -399,6 +412,10 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                         // through pagerFactory.
                         pager.setBitmaps(mCurPageBitmap, mNextPageBitmap);
                         pager.postInvalidate();
+                        if (touching) {
+                            pageHeld = true;
+                            return;
+                        }
                         if (index == 0) {
                             readingProgress.setText("当前已读" + 1 + "页/" + pageList.size() + "页");
                         } else {

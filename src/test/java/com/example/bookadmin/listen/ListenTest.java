@@ -323,6 +323,28 @@ public class ListenTest extends AppTestBase {
     }
 
     @Test
+    public void aTapTowardsACachedPageTurnsNothing() {
+        // Fresco's own decoder needs a device's bitmap reuse; this one decodes plainly, so images
+        // succeed and stay in Fresco's memory cache.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
+                .setImageDecoder((image, length, quality, options) -> new com.facebook.imagepipeline.image.CloseableStaticBitmap(
+                        android.graphics.BitmapFactory.decodeStream(image.getInputStream()),
+                        com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser.getInstance(), quality, 0))
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true).build());
+        addRecordingOfBook1();
+        ListenActivity reader = play(myListening());
+        waitForPage(reader);
+        turnForward(reader, "当前已读2页/3页");
+        touchPage(reader, 100, 0); // page 1's image comes at once, while the finger is down
+        waitForProgress(reader, "当前已读1页/3页");
+        assertEquals("当前已读2页/3页", text(reader, R.id.tv_readingprogress));
+        turnBack(reader, "当前已读1页/3页");
+        assertEquals("当前已读1页/3页", text(reader, R.id.tv_readingprogress));
+    }
+
+    @Test
     public void aTwoClipPageTurnedToAgainPlaysBothClips() {
         addRecordingOfBook1();
         ListenActivity reader = play(myListening());
