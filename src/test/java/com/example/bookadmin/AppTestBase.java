@@ -121,9 +121,13 @@ public abstract class AppTestBase {
     /** A device has Fresco's native memory; the host has not, so images go through Java buffers here. */
     @Before
     public void imagesWithoutNativeCode() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build());
+        Fresco.initialize(RuntimeEnvironment.getApplication(), hostImagePipeline().build());
+    }
+
+    /** The host's image pipeline, for a test that needs one more setting before Fresco starts again. */
+    public static ImagePipelineConfig.Builder hostImagePipeline() {
+        return ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true);
     }
 
     /** Runs the main looper until no request is running or queued and nothing is left to do. */

@@ -326,13 +326,11 @@ public class ListenTest extends AppTestBase {
     public void aTapTowardsACachedPageTurnsNothing() {
         // Fresco's own decoder needs a device's bitmap reuse; this one decodes plainly, so images
         // succeed and stay in Fresco's memory cache.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app, com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(org.robolectric.RuntimeEnvironment.getApplication(), hostImagePipeline()
                 .setImageDecoder((image, length, quality, options) -> new com.facebook.imagepipeline.image.CloseableStaticBitmap(
                         android.graphics.BitmapFactory.decodeStream(image.getInputStream()),
                         com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser.getInstance(), quality, 0))
-                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
-                .experiment().setNativeCodeDisabled(true).build());
+                .build());
         addRecordingOfBook1();
         ListenActivity reader = play(myListening());
         waitForPage(reader);
