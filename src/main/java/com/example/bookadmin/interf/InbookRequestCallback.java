@@ -6,19 +6,19 @@ import com.example.bookadmin.bean.SysBean;
 import java.util.List;
 
 /**
- * 书籍详情
+ * 用户手中的书的回调
  */
 
 public interface InbookRequestCallback {
 
     /**
-     * Book detail results: same-author and same-label books, intro image, SysBean, the page and
-     * dcIsStart.
+     * The user's books: those on loan, those of them renewed, the balance, the SysBean, the longest
+     * loan in days and the cycle.
      */
-    void handleInbookQueryResult(List<InBookBean> sameAuthorInBooks,
-                                 List<InBookBean> sameLabelInbooks,
-                                 String IntroduceImg,
-                                 SysBean sysBean, int page, int dcIsStart);
+    void handleInbookQueryResult(List<InBookBean> books,
+                                 List<InBookBean> renewBooks,
+                                 String money,
+                                 SysBean sysBean, int day, int cycle);
 
     /**
      * Called when the book query returns nothing.
