@@ -12,14 +12,14 @@ public interface CommentCallback {
 
     /**
      * 评论的回调
-     * @param user
+     * @param comments
      * @param count
      */
-    void  onCommentResult(List<BookComment> user,int count);
+    void  onCommentResult(List<BookComment> comments,int count);
     /**
      * Long-comment results; NewCommentFragment leaves this callback empty.
      */
-    void onBookCommentResult(List<BookLongComments> user,int count);
+    void onBookCommentResult(List<BookLongComments> comments,int count);
     /**
      * 回调错误
      * @param msg
