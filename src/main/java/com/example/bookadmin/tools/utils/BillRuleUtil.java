@@ -39,16 +39,14 @@ public class BillRuleUtil {
 
         // commit() writes synchronously and returns whether the write succeeded; apply() would
         // return nothing.
-        boolean commit = edit.commit();
-        return commit;
+        return edit.commit();
     }
 
     public static boolean clearBillMsg(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences(billRuleName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.clear();
-        boolean commit = edit.commit();
-        return commit;
+        return edit.commit();
     }
 
     public static int getFreight(Context mContext) {
