@@ -159,7 +159,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
         EventBus.getDefault().register(this);
         mDialog = new SpotsDialog(this, "拼命加载中....");
         // The loading dialog stays up until the detail request returns a JSON reply; onError hands
-        // it to IniterUtils.noIntent.
+        // it to IniterUtils.noInternet.
         mDialog.show();
 
         // One quarter of the screen height, taken from the value stored in Contants.
@@ -307,7 +307,7 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.i("onError");
-                IniterUtils.noIntent(NewBookAttrDetailActivity.this,coordinatorLayout,mDialog);
+                IniterUtils.noInternet(NewBookAttrDetailActivity.this,coordinatorLayout,mDialog);
             }
 
             @Override

@@ -137,7 +137,7 @@ public class NewMyOrderActivity extends IMBaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         LogUtils.i("yp--orderlist--我的订单集合=" + e.toString());
-                        IniterUtils.noIntent(NewMyOrderActivity.this, null, mDialog);
+                        IniterUtils.noInternet(NewMyOrderActivity.this, null, mDialog);
                     }
 
                     @Override

@@ -186,7 +186,7 @@ public class PaymentHistoryActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         refreshLayout.finishRefresh();
-                        IniterUtils.noIntent(PaymentHistoryActivity.this, null, mDialog);
+                        IniterUtils.noInternet(PaymentHistoryActivity.this, null, mDialog);
                     }
                 });
     }

@@ -13,7 +13,7 @@ public class IniterUtils {
      * After a failed request: closes the loading dialog and tells the user there is no network,
      * in a Snackbar on the given layout, or in a Toast when it is null.
      */
-    public static void noIntent(Context context, CoordinatorLayout coordinatorLayout, SpotsDialog dialog) {
+    public static void noInternet(Context context, CoordinatorLayout coordinatorLayout, SpotsDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
