@@ -101,7 +101,7 @@ public class ChildrenInfoAdaptor extends android.widget.BaseAdapter{
 		viewHolder.constellation.setText(TimeUtils.getConstellation(
 				Integer.valueOf(month), 
 				Integer.valueOf(d)));
-		viewHolder.zodiac.setText(TimeUtils.getYear(Integer.valueOf(year)));
+		viewHolder.zodiac.setText(TimeUtils.getZodiac(Integer.valueOf(year)));
 		return convertView;
 	}
 	

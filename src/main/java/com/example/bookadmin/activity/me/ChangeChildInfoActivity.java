@@ -140,7 +140,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
             birthday.setText(mBirthday);
             String arr[] = mBirthday.split("-");
             tv_constellation.setText(TimeUtils.getConstellation(Integer.valueOf(arr[1]),Integer.valueOf(arr[2])));
-            tv_zodiac.setText(TimeUtils.getYear(Integer.valueOf(arr[0])));
+            tv_zodiac.setText(TimeUtils.getZodiac(Integer.valueOf(arr[0])));
             String imageUri = "https://www.shelfapp.example"+mHead;
             ImageLoader.getInstance().displayImage(imageUri,iv_head);
         }
@@ -266,7 +266,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                     birthday.setText(mBirthday);
                     String arr[] = mBirthday.split("-");
                     tv_constellation.setText(TimeUtils.getConstellation(Integer.valueOf(arr[1]),Integer.valueOf(arr[2])));
-                    tv_zodiac.setText(TimeUtils.getYear(Integer.valueOf(arr[0])));
+                    tv_zodiac.setText(TimeUtils.getZodiac(Integer.valueOf(arr[0])));
                 }
                 break;
             case R.id.chos_camera://相机

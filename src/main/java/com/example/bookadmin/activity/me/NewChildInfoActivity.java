@@ -280,7 +280,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
         birthday1.setText(child.getBb_birthday());
         String[] s = child.getBb_birthday().split("-");
         constellation1.setText(TimeUtils.getConstellation(Integer.valueOf(s[1]), Integer.valueOf(s[2])));
-        zodiac1.setText(TimeUtils.getYear(Integer.valueOf(s[0])));
+        zodiac1.setText(TimeUtils.getZodiac(Integer.valueOf(s[0])));
 
         if (child.getBb_header()!=null&&child.getBb_header().length() > 3) {
             ImageLoader.getInstance().displayImage("https://www.library-host.example" + child.getBb_header(), childHead1, options);
@@ -300,7 +300,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
         birthday2.setText(child.getBb_birthday());
         String[] s = child.getBb_birthday().split("-");
         constellation2.setText(TimeUtils.getConstellation(Integer.valueOf(s[1]), Integer.valueOf(s[2])));
-        zodiac2.setText(TimeUtils.getYear(Integer.valueOf(s[0])));
+        zodiac2.setText(TimeUtils.getZodiac(Integer.valueOf(s[0])));
 
         if (child.getBb_header()!=null&&child.getBb_header().length() > 3) {
             ImageLoader.getInstance().displayImage("https://www.library-host.example" + child.getBb_header(), childHead2, options);
@@ -320,7 +320,7 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
         birthday3.setText(child.getBb_birthday());
         String[] s = child.getBb_birthday().split("-");
         constellation3.setText(TimeUtils.getConstellation(Integer.valueOf(s[1]), Integer.valueOf(s[2])));
-        zodiac3.setText(TimeUtils.getYear(Integer.valueOf(s[0])));
+        zodiac3.setText(TimeUtils.getZodiac(Integer.valueOf(s[0])));
 
         if (child.getBb_header()!=null&&child.getBb_header().length() > 3) {
             ImageLoader.getInstance().displayImage("https://www.library-host.example" + child.getBb_header(), childHead3, options);
@@ -558,21 +558,21 @@ public class NewChildInfoActivity extends BaseActivity implements View.OnClickLi
                             children.get(0).setBb_birthday(mBirthday);
                             String[] s1 = mBirthday.split("-");
                             constellation1.setText(TimeUtils.getConstellation(Integer.valueOf(s1[1]), Integer.valueOf(s1[2])));
-                            zodiac1.setText(TimeUtils.getYear(Integer.valueOf(s1[0])));
+                            zodiac1.setText(TimeUtils.getZodiac(Integer.valueOf(s1[0])));
                             break;
                         case 1:
                             birthday2.setText(mBirthday);
                             children.get(1).setBb_birthday(mBirthday);
                             String[] s2 = mBirthday.split("-");
                             constellation2.setText(TimeUtils.getConstellation(Integer.valueOf(s2[1]), Integer.valueOf(s2[2])));
-                            zodiac2.setText(TimeUtils.getYear(Integer.valueOf(s2[0])));
+                            zodiac2.setText(TimeUtils.getZodiac(Integer.valueOf(s2[0])));
                             break;
                         case 2:
                             birthday3.setText(mBirthday);
                             children.get(2).setBb_birthday(mBirthday);
                             String[] s3 = mBirthday.split("-");
                             constellation3.setText(TimeUtils.getConstellation(Integer.valueOf(s3[1]), Integer.valueOf(s3[2])));
-                            zodiac3.setText(TimeUtils.getYear(Integer.valueOf(s3[0])));
+                            zodiac3.setText(TimeUtils.getZodiac(Integer.valueOf(s3[0])));
                             break;
 
                     }

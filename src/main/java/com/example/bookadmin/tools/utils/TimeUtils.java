@@ -29,7 +29,7 @@ public class TimeUtils {
     /**
      * Chinese zodiac animal of a birth year (by calendar year), e.g. 2015 gives "羊".
      */
-    public static String getYear(Integer year) {
+    public static String getZodiac(Integer year) {
         return ANIMALS[((year % 12) + 12) % 12];
     }
 
