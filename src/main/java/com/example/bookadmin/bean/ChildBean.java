@@ -10,7 +10,7 @@ public class ChildBean {
     private String bb_user;//用户id
     private String bb_nickname;//孩子姓名
     /**
-     * Holds "1" for a boy and "0" for a girl, per the existing note; any other value is passed
+     * Holds "1" for a boy and "0" for a girl; any other value is passed
      * through unchecked.
      */
     private String bb_sex;//1男0女

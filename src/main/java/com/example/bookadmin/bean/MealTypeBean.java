@@ -7,7 +7,7 @@ package com.example.bookadmin.bean;
 public class MealTypeBean {
     private String c_id;
     /**
-     * The category code is "1", "2" or "3" as text, per the existing note.
+     * The category code is "1", "2" or "3" as text.
      */
     private String c_ccid;//分类id:1宝宝绘本2绘本3有声读物
     private String c_name;//套餐名称
