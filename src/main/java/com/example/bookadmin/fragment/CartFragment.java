@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class CartFragment extends BaseFragment {
         api.registerApp("YOUR_WX_APP_ID");
         EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter(ACTION_RECHARGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(rechargeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(rechargeReceiver, filter);
@@ -364,7 +365,7 @@ public class CartFragment extends BaseFragment {
             }
         });
         popWnd = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popWnd.setBackgroundDrawable(new ColorDrawable(0));
+        popWnd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWnd.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
     }
 
