@@ -371,7 +371,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) v.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(content, 2);
+                    imm.showSoftInput(content, InputMethodManager.SHOW_FORCED);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                 } else {
