@@ -275,7 +275,7 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the first COMMENT_NUM comments after one is written, so the new one comes from
         // the server.
-        if (requestCode == 100 && resultCode == 100) {
+        if (requestCode == 100 && resultCode == EditCommentActivity.RESULT_SENT) {
             loadData(bs_id, String.valueOf(COMMENT_NUM));
         }
     }
