@@ -27,7 +27,7 @@ public class AgeSelectLayout extends RelativeLayout implements ViewBaseAction {
 	private String showText;
 
 	public interface OnSelectListener {
-		void getValue(BookType orderBean, String showText, int position);
+		void getValue(BookType bookType, String showText, int position);
 	}
 
 	/**
