@@ -85,7 +85,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private ArrayList<HomeAdBean> adlist;
     private ArrayList<String> adImages;
     private ArrayList<String> adTitle;
-    private String str;
+    private String searchHint;
     private ArrayList<MainBookBean> recomList, freeList, discountList;
     private ArrayList<MainPopulourBean> populourList;
     private ArrayList<MainSeriesBean> seriesList;
@@ -194,9 +194,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadData() {
-        SharedPreferences h = getActivity().getSharedPreferences("history", Context.MODE_PRIVATE);
-        str = h.getString("lastHistory", "请输入要搜索图书");
-        edit.setHint(str);
+        SharedPreferences history = getActivity().getSharedPreferences("history", Context.MODE_PRIVATE);
+        searchHint = history.getString("lastHistory", "请输入要搜索图书");
+        edit.setHint(searchHint);
 
         if (adImages == null) {
             adImages = new ArrayList<String>();
@@ -351,8 +351,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public ImageView createImageView(Context context) {
-                SimpleDraweeView imageView = new SimpleDraweeView(context);
-                return imageView;
+                return new SimpleDraweeView(context);
             }
         });
         banner.setImages(images);
