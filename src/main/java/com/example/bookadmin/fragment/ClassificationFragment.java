@@ -101,19 +101,18 @@ public class ClassificationFragment extends Fragment implements OnPageListener<B
         if (getActivity() == null) {
             return;
         }
-        final List<BookAttr> books = data;
-        adapter = new ClassificationAdapter(getActivity(), books);
+        adapter = new ClassificationAdapter(getActivity(), data);
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), NewBookAttrDetailActivity.class);
-                intent.putExtra("bs_id", books.get(position).getBs_id());
+                intent.putExtra("bs_id", data.get(position).getBs_id());
                 startActivity(intent);
             }
         });
         recyclerView.setAdapter(adapter);
-        noData.setVisibility(books.isEmpty() ? View.VISIBLE : View.GONE);
-        refreshLayout.setLoadMore(!books.isEmpty());
+        noData.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
+        refreshLayout.setLoadMore(!data.isEmpty());
     }
 
     @Override
