@@ -112,12 +112,12 @@ public class IsDoingBiz {
                                 // books taken out and brought in, the log and the payment text,
                                 // each read as a string first and parsed separately.
                                 JSONObject jsondata = new JSONObject(data);
-                                String crase = jsondata.getString("case");
+                                String caseData = jsondata.getString("case");
                                 String out = jsondata.getString("out");
                                 String s_in = jsondata.getString("in");
                                 String log = jsondata.getString("log");
                                 String pay = jsondata.getString("pay");
-                                NewDetailCase detailCase = GsonUtil.GsonToBean(crase, NewDetailCase.class);
+                                NewDetailCase detailCase = GsonUtil.GsonToBean(caseData, NewDetailCase.class);
                                 List<NewDetailBook> new_out_list = GsonUtil.GsonToArrayList(out, NewDetailBook.class);
                                 List<NewDetailBook> new_in_list = GsonUtil.GsonToArrayList(s_in, NewDetailBook.class);
                                 LogUtils.i(new_in_list.size()+"=还书单集合="+new_in_list);
@@ -175,24 +175,24 @@ public class IsDoingBiz {
                             // "yyyy-MM-dd HH:mm" input such as "x 09:30" this yields "09", which
                             // parseInt later reads as 9.
                             String lock_hour = value.substring(value.indexOf(" ")+1,value.indexOf(":"));
-                            Calendar cal1 = Calendar.getInstance();
+                            Calendar now = Calendar.getInstance();
                             //得到当前的小时时间
-                            int now_hour = cal1.get(Calendar.HOUR_OF_DAY);
+                            int now_hour = now.get(Calendar.HOUR_OF_DAY);
                             //得到当前时间是今年的第几天
-                            int now_day = cal1.get(cal1.DAY_OF_YEAR);
+                            int now_day = now.get(Calendar.DAY_OF_YEAR);
 
                             Date old_time = format.parse(old_end_time);
-                            Calendar cal2 = Calendar.getInstance();
-                            cal2.setTime(old_time);
+                            Calendar oldEndCal = Calendar.getInstance();
+                            oldEndCal.setTime(old_time);
                             String old_hour = old_end_time.substring(old_end_time.indexOf(" ")+1,old_end_time.indexOf(":"));
-                            int oldEndtime = cal2.get(cal1.DAY_OF_YEAR);
+                            int oldEndDay = oldEndCal.get(Calendar.DAY_OF_YEAR);
 
                             //得到用户可以设置只的小时时间
                             int start_hour = now_hour+1;
                             // If the previous end time is still in the future, the earliest
                             // selectable hour follows that end hour instead of the current hour;
                             // e.g. old end "2024-05-01 15:30" gives start_hour 16.
-                            if (cal1.getTimeInMillis()<old_time.getTime()){
+                            if (now.getTimeInMillis()<old_time.getTime()){
                                 start_hour = Integer.parseInt(old_hour)+1;
                             }
 
@@ -201,17 +201,17 @@ public class IsDoingBiz {
                             // Compares day-of-year numbers only, so a previous end time falling in
                             // an earlier year compares as the wrong day; a later day shifts the
                             // labels to tomorrow and the day after.
-                            if (oldEndtime>now_day){//假如此次的还时间是明天
+                            if (oldEndDay>now_day){//假如此次的还时间是明天
                                 day1="明天";
                                 day2 = "后天";
                             }
                             // A lock time at or before now produces no choices and reports the
                             // response code as an error string.
-                            if (lock_time.getTime()>cal1.getTimeInMillis()){//如果锁定时间大于当前时间
+                            if (lock_time.getTime()>now.getTimeInMillis()){//如果锁定时间大于当前时间
                                 // Decides between a single-day list and a two-day list by whether
                                 // the lock time falls on the first listed day (tomorrow when the
                                 // labels above were shifted).
-                                boolean today = DateUtils.isToday(lock_time.getTime() - (oldEndtime>now_day ? DateUtils.DAY_IN_MILLIS : 0));
+                                boolean today = DateUtils.isToday(lock_time.getTime() - (oldEndDay>now_day ? DateUtils.DAY_IN_MILLIS : 0));
                                 //日期List
                                 ArrayList<String> dayList = new ArrayList<>();
                                 if (today){
