@@ -42,15 +42,14 @@ public class BookSeriesBiz {
 
     /**
      * 获取全部系列
-     * @param all 回调
+     * @param allSeries 回调
      * @param state 刷新， 加载更多
      * @param page 页码
      */
-    public void getAllSeries(AllSeries all, int state, int page) {
+    public void getAllSeries(AllSeries allSeries, int state, int page) {
 
         LogUtils.i("系列图书查询参数---page="+page);
 
-        final AllSeries allSeries = all;
         String token = requestSetTools.getInstence()
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 
@@ -137,10 +136,9 @@ public class BookSeriesBiz {
     /**
      * 获取系列详情
      * @param id seriesId
-     * @param callback 回调
+     * @param seriesDetail 回调
      */
-    public void getSeriesDetal(String id, final SeriesDetail callback) {
-        final SeriesDetail seriesDetail = callback;
+    public void getSeriesDetal(String id, final SeriesDetail seriesDetail) {
         String token = requestSetTools.getInstence()
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
 
