@@ -52,7 +52,6 @@ public class BookAttrBiz {
 
     private void send(final int state) {
         final FirstTypeParam param = builder.param;
-        final Builder b = builder;
         Map<String, String> params = new LinkedHashMap<>();
         params.put("number", String.valueOf(BookApplication.getInstance().getNumber()));
         params.put("address", text(param.getAddress()));
@@ -73,7 +72,7 @@ public class BookAttrBiz {
         for (Map.Entry<String, String> e : params.entrySet()) {
             tools.addParams(e.getKey(), e.getValue());
         }
-        String action = b.type == TYPE_SEARCH ? "search_books" : "category_books";
+        String action = builder.type == TYPE_SEARCH ? "search_books" : "category_books";
         LogUtils.i("图书查询参数 " + action + " " + params);
         OkHttpUtils.post()
                 .url("https://api.library.example/Bookadmin/Admin/Wxapi/" + action)
@@ -93,7 +92,7 @@ public class BookAttrBiz {
                             if (code == 200) {
                                 list = GsonUtil.GsonToArrayList(data, BookAttr.class);
                             }
-                            deliver(b, state, list, param);
+                            deliver(builder, state, list, param);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -103,11 +102,11 @@ public class BookAttrBiz {
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         LogUtils.i("------BookAttr-----------请求失败" + e.toString());
-                        finishRefresh(b);
+                        finishRefresh(builder);
                         if (state == STATE_LOAD_MORE) {
                             param.setPage(param.getPage() - 1);
                         }
-                        ToastUtils.showShortToast(b.context, "加载失败，请检查网络");
+                        ToastUtils.showShortToast(builder.context, "加载失败，请检查网络");
                     }
                 });
     }
