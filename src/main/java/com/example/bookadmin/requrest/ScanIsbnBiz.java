@@ -151,7 +151,7 @@ import org.json.JSONObject;
                           public void onError(Call call, Exception e, int id) {
                               super.onError(call, e, id);
                               LogUtils.i("------isbn的请求-----------请求失败" + e.toString());
-                             callback.noBook(String.valueOf(e.toString()));
+                             callback.noBook(e.toString());
                           }
                       });
           }
