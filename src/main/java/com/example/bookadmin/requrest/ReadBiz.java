@@ -68,15 +68,15 @@ public class ReadBiz {
     /**
      * 获取书中章节列表
      */
-    public static void getPage(final String ru_id, final ReadPageCallback callback) {
-        final String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("ur_id", ru_id).build();
+    public static void getPage(final String ur_id, final ReadPageCallback callback) {
+        final String token = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("ur_id", ur_id).build();
         OkHttpUtils
                 .post()
                 .url("https://api.shelf.example/Bookadmin/Admin/Wxapi/get_readlist")
                 .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber
                         ()))
-                .addParams("ur_id", ru_id)
+                .addParams("ur_id", ur_id)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -207,12 +207,12 @@ public class ReadBiz {
      */
     public static void getReadList2(String bs_id, final ReadCallback callback, String token,
                                     final ArrayList<ReadBean> list) {
-        final String token1 = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("books", bs_id).build();
+        final String talkToken = requestSetTools.getInstence().addParams("number", String.valueOf(BookApplication.getInstance().getNumber())).addParams("books", bs_id).build();
 
         OkHttpUtils
                 .post()
                 .url("https://api.shelf.example/Bookadmin/Admin/Wxapi/user_readlist")
-                .addParams("token", token1)
+                .addParams("token", talkToken)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("books", bs_id)
                 .build()
@@ -225,11 +225,11 @@ public class ReadBiz {
                             int code = obj.getInt("code");
                             String data = obj.getString("data");
                             if (code == 200) {
-                                ArrayList<ReadBean> list2 = (ArrayList<ReadBean>) GsonUtil.GsonToArrayList(data, ReadBean.class);
+                                ArrayList<ReadBean> talkList = (ArrayList<ReadBean>) GsonUtil.GsonToArrayList(data, ReadBean.class);
                                 if (list == null) {
-                                    callback.onReadResult(list2);
+                                    callback.onReadResult(talkList);
                                 } else {
-                                    list.addAll(list2);
+                                    list.addAll(talkList);
                                     callback.onReadResult(list);
                                 }
                             } else {
