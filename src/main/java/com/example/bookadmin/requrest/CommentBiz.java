@@ -48,9 +48,9 @@ public class CommentBiz {
                     String msg = obj.getString("value");
                     String data = obj.getString("data");
                     if (code == 200) {
-                        JSONObject obj1 = new JSONObject(data);
-                        String count = obj1.getString("count");
-                        String review = obj1.getString("review");
+                        JSONObject dataObj = new JSONObject(data);
+                        String count = dataObj.getString("count");
+                        String review = dataObj.getString("review");
                         List<BookComment> bookComments = GsonUtil.GsonToArrayList(review, BookComment.class);
                         callback.onCommentResult(bookComments,Integer.valueOf(count));
 
@@ -92,9 +92,9 @@ public class CommentBiz {
                     String msg = obj.getString("value");
                     String data = obj.getString("data");
                     if (code == 200) {
-                        JSONObject obj1 = new JSONObject(data);
-                        String count = obj1.getString("count");
-                        String reviews = obj1.getString("reviews");
+                        JSONObject dataObj = new JSONObject(data);
+                        String count = dataObj.getString("count");
+                        String reviews = dataObj.getString("reviews");
                         List<BookLongComments> bookLongComments = GsonUtil.GsonToArrayList(reviews, BookLongComments.class);
                         callback.onBookCommentResult(bookLongComments,Integer.valueOf(count));
 

@@ -323,9 +323,9 @@ public class MainDataBiz {
                             String value = obj.getString("value");
                             String data = obj.getString("data");
                             if(code ==  200){
-                                ArrayList<MainPopulourBean> mainBookBeans = (ArrayList<MainPopulourBean>) GsonUtil.GsonToArrayList(data, MainPopulourBean.class);
+                                ArrayList<MainPopulourBean> populourBeans = (ArrayList<MainPopulourBean>) GsonUtil.GsonToArrayList(data, MainPopulourBean.class);
                                 if(callback!=null){
-                                    callback.success(mainBookBeans);
+                                    callback.success(populourBeans);
                                 }
                             }else{
                                 if(callback!=null){
@@ -460,9 +460,9 @@ public class MainDataBiz {
                     String value = obj.getString("value");
                     String data = obj.getString("data");
                     if(code == 200){
-                        ArrayList<ArticlesBean> arrarBean = (ArrayList<ArticlesBean>) GsonUtil.GsonToArrayList(data, ArticlesBean.class);
+                        ArrayList<ArticlesBean> articles = (ArrayList<ArticlesBean>) GsonUtil.GsonToArrayList(data, ArticlesBean.class);
                         if(callback!=null){
-                            callback.success(arrarBean);
+                            callback.success(articles);
                         }
                     }else{
                         if(callback!=null){
