@@ -100,8 +100,8 @@ public class PushReceive extends BroadcastReceiver {
          * 判断程序是否在运行
          */
 
-        final boolean b = AppUtils.isAppRunning(context, "com.example.bookadmin");
-        if (b) {
+        final boolean isRunning = AppUtils.isAppRunning(context, "com.example.bookadmin");
+        if (isRunning) {
             LogUtils.i("iBook 正在运行中");
         } else {
             LogUtils.i("iBook 已经被杀死");
@@ -126,8 +126,8 @@ public class PushReceive extends BroadcastReceiver {
                         //默认声音
                         .setDefaults(Notification.DEFAULT_SOUND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            NotificationCompat.Style bigPictureStyle = new NotificationCompat.BigTextStyle().bigText(content).setBigContentTitle(title);
-            mBuilder.setStyle(bigPictureStyle);
+            NotificationCompat.Style bigTextStyle = new NotificationCompat.BigTextStyle().bigText(content).setBigContentTitle(title);
+            mBuilder.setStyle(bigTextStyle);
         }
 
         Intent resultIntent = new Intent(activity, MainActivity.class);
