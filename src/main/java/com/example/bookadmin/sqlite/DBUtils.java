@@ -94,15 +94,15 @@ public class DBUtils {
         contentValues.put("bs_name", bs_name);
         contentValues.put("u_pic", u_pic);
         // insert returns the new row id, or -1 if the row could not be written.
-        long dataSize = db.insert("t_person", null, contentValues);
+        long rowId = db.insert("t_person", null, contentValues);
         Log.e("--Main--", "==============insertData======================" + u_name + "================" + ur_id);
-        return dataSize;
+        return rowId;
     }
 
     //查询数据是否存在，不存在时返回 true
-    public boolean selectisData(String names) {
+    public boolean selectisData(String urId) {
         // The match is on ur_id, not on the id primary key.
-        Cursor cursor = db.query("t_person", null, "ur_id = ?", new String[]{names}, null, null, null);
+        Cursor cursor = db.query("t_person", null, "ur_id = ?", new String[]{urId}, null, null, null);
         // moveToNext is false only when the query matched no row, so the flag is true exactly when
         // no record with this ur_id exists.
         boolean flag = !cursor.moveToNext();
