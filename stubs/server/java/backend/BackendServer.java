@@ -51,7 +51,7 @@ public final class BackendServer {
     /** MockWebServer logs every request at INFO; kept quiet unless -Dbackend.log=true (held here so the level sticks). */
     static final Logger MOCK_LOG = Logger.getLogger(MockWebServer.class.getName());
 
-    /** The action areas; each later area adds one line here. */
+    /** The action areas, one line each. */
     static List<Area> areas(Store store) {
         List<Area> areas = new ArrayList<>();
         areas.add(new HomeActions(store));
