@@ -121,8 +121,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
         mNick = getIntent().getStringExtra("nick");
         sexNum = getIntent().getStringExtra("sex");
         mBirthday = getIntent().getStringExtra("birthday");
-        String touxiang = getIntent().getStringExtra("header");
-        mHead = touxiang;
+        mHead = getIntent().getStringExtra("header");
         fromActivity = getIntent().getStringExtra("from");
         if (mNick == null || mNick.equals("")){
             nick.setHint("请输入昵称");
@@ -205,7 +204,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
         Window dlgwin = mBirthdayDialog.getWindow();
         WindowManager.LayoutParams lp = dlgwin.getAttributes();
         dlgwin.setGravity(Gravity.BOTTOM);
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         mBirthdayDialog.getWindow().setAttributes(lp);
         mBirthdayDialog.findViewById(R.id.birthday_btn_cancel).setOnClickListener(this);
         mBirthdayDialog.findViewById(R.id.birthday_btn_sure).setOnClickListener(this);
@@ -258,8 +257,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                 if (mBirthday != null) {
                     mBirthdayDialog.dismiss();
                     String time = mBirthday.replace("-", "");
-                    int t = Integer.valueOf(time);
-                    long day = t;
+                    long day = Integer.valueOf(time);
                     LogUtils.i(day+"");
                     mBirthday = (day + "").trim().toString();
                     mBirthday = mBirthday.substring(0, 4) + "-" + mBirthday.substring(4, 6) + "-" + mBirthday.substring(6, 8);
@@ -301,7 +299,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
         return bln;
     }
     private void addInfo(final String nickName, final String sexNum, final String birthday) {
-        String str = requestSetTools.getInstence()
+        String token = requestSetTools.getInstence()
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
                 .addParams("sex", sexNum)
@@ -310,7 +308,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                 .build();
         OkHttpUtils.post()
                 .url("https://www.shelfapp.example/Bookadmin/Admin/Wxapi/add_userbaby")
-                .addParams("token", str)
+                .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("id", UserInfo.getInstance().getUserId())
                 .addParams("sex", sexNum)
@@ -325,10 +323,10 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                             final JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
                             obj.getString("value");
-                            String cont = obj.getString("data");
+                            String babyId = obj.getString("data");
                             if (code == 200){
                                 if (wellFile!=null){
-                                    upLoadHeader(wellFile,cont);
+                                    upLoadHeader(wellFile,babyId);
                                 }else {
                                     if ("mimefragment".equals(fromActivity)){
                                         startActivity(new Intent(ChangeChildInfoActivity.this,ChildrenInfoActivity.class));
@@ -350,7 +348,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
     }
     private void changeInfo(final String baby, final String nickName, final String sexNum, final String birthday) {
         LogUtils.i("修改小孩信息参数="+"baby_id="+baby+" sex="+sexNum+" birthday="+birthday+" nickname="+nickName);
-        String str = requestSetTools.getInstence()
+        String token = requestSetTools.getInstence()
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("baby_id", baby)
                 .addParams("sex", sexNum)
@@ -359,7 +357,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                 .build();
         OkHttpUtils.post()
                 .url("https://www.shelfapp.example/Bookadmin/Admin/Wxapi/save_userbaby")
-                .addParams("token", str)
+                .addParams("token", token)
                 .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                 .addParams("baby_id", baby)
                 .addParams("sex", sexNum)
@@ -411,7 +409,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
         Window dlgwin = mPicChsDialog.getWindow();
         WindowManager.LayoutParams lp = dlgwin.getAttributes();
         dlgwin.setGravity(Gravity.BOTTOM);
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         mPicChsDialog.getWindow().setAttributes(lp);
         mPicChsDialog.findViewById(R.id.chos_camera).setOnClickListener(this);
         mPicChsDialog.findViewById(R.id.pic_lib).setOnClickListener(this);
@@ -491,7 +489,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
 
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(this,
-                        (String[]) permissions.toArray(new String[0]),
+                        permissions.toArray(new String[0]),
                         2);
                 bln = false;
             }
@@ -601,14 +599,14 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("APP-Key","APP_KEY_PLACEHOLDER");
             headers.put("APP-Secret","APP_SECRET_PLACEHOLDER");
-            String str = requestSetTools.getInstence()
+            String token = requestSetTools.getInstence()
                     .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                     .addParams("baby_id", BabyId)
                     .build();
             OkHttpUtils.post()
                     .headers(headers)
                     .url(url)
-                    .addParams("token",str)
+                    .addParams("token",token)
                     .addParams("number", String.valueOf(BookApplication.getInstance().getNumber()))
                     .addParams("baby_id", BabyId)
                     .addFile("header" , file.getName(),file)
