@@ -331,7 +331,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                                     if ("mimefragment".equals(fromActivity)){
                                         startActivity(new Intent(ChangeChildInfoActivity.this,ChildrenInfoActivity.class));
                                     }else {
-                                        setResult(1);
+                                        setResult(ChildrenInfoActivity.RESULT_CHANGECHILDINFO);
                                     }
                                     closeLoading();
                                     finish();
@@ -378,7 +378,7 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                                     upLoadHeader(wellFile,bb_id);
                                 }else {
                                     closeLoading();
-                                    setResult(1);
+                                    setResult(ChildrenInfoActivity.RESULT_CHANGECHILDINFO);
                                     finish();
                                 }
                             }else {
@@ -634,13 +634,13 @@ public class ChangeChildInfoActivity extends BaseActivity implements OnBirthdayS
                                         if ("mimefragment".equals(fromActivity)){
                                             startActivity(new Intent(ChangeChildInfoActivity.this,ChildrenInfoActivity.class));
                                         }else {
-                                            setResult(1);
+                                            setResult(ChildrenInfoActivity.RESULT_CHANGECHILDINFO);
                                         }
                                         closeLoading();
                                         finish();
                                     }else {
                                         closeLoading();
-                                        setResult(1);
+                                        setResult(ChildrenInfoActivity.RESULT_CHANGECHILDINFO);
                                         finish();
                                     }
                                 }else {

@@ -633,7 +633,7 @@ public class NewOrderDetailActivity extends IMBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 30 && resultCode == 31) {
+        if (requestCode == 30 && resultCode == AgainCaseActivity.RESULT_AGAIN) {
             initData();
         }
     }
