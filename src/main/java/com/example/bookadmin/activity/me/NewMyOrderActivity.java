@@ -197,13 +197,13 @@ public class NewMyOrderActivity extends IMBaseActivity {
                                         JSONArray orderinArray = new JSONArray(orderin);
                                         for (int in = 0; in < orderinArray.length(); in++) {
                                             NewOrder newOrderIn;
-                                            JSONObject outObj = (JSONObject) orderinArray.get(in);
+                                            JSONObject inObj = (JSONObject) orderinArray.get(in);
                                             newOrderIn = new NewOrder();
-                                            String date_find = outObj.getString("date_find");
+                                            String date_find = inObj.getString("date_find");
                                             Date_find df = GsonUtil.GsonToBean(date_find, Date_find.class);
-                                            parseOrder(outObj, newOrderIn);
+                                            parseOrder(inObj, newOrderIn);
                                             List<String> photoList = new ArrayList<>();
-                                            parsePhoto(outObj, photoList);
+                                            parsePhoto(inObj, photoList);
                                             newOrderIn.setDate_find(df);
                                             newOrderIn.setPhoto(photoList);
                                             inNewOrders.add(newOrderIn);
@@ -506,8 +506,7 @@ public class NewMyOrderActivity extends IMBaseActivity {
         //yyyy-MM-dd HH:mm:ss
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     int order_status;
