@@ -14,6 +14,7 @@ import com.example.bookadmin.fragment.MainFragment;
 import com.example.bookadmin.fragment.MimeFragment;
 import com.example.bookadmin.requrest.FreightRequest;
 import com.example.bookadmin.requrest.ScanIsbnBiz;
+import com.example.bookadmin.zxing.activity.CaptureActivity;
 
 /**
  * 启动页：底部三个标签——首页、借书单、我的
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 首页扫码（MainFragment 以请求码 1 打开 CaptureActivity）的结果，同 SearchResultActivity 的处理
-        if ((requestCode & 0xffff) == 1 && resultCode == 161 && data != null) {
+        if ((requestCode & 0xffff) == 1 && resultCode == CaptureActivity.RESULT_CODE_QR_SCAN && data != null) {
             ScanIsbnBiz.requestIsbn(data.getStringExtra("qr_scan_result"), this);
         }
     }

@@ -439,7 +439,7 @@ public class SearchResultActivity extends BaseActivity implements OnPageListener
         super.onActivityResult(requestCode, resultCode, data);
         // 1 is the request code sent to CaptureActivity; 161 is the result code this screen
         // expects for a successful scan.
-        if(requestCode==1 && resultCode==161){
+        if(requestCode==1 && resultCode==CaptureActivity.RESULT_CODE_QR_SCAN){
             Bundle bundle = data.getExtras();
             // 扫描到的内容
             String scanResult = bundle.getString("qr_scan_result");
