@@ -208,7 +208,7 @@ public class RepairActivity extends AppCompatActivity implements View.OnClickLis
         Window dlgwin = mPicChsDialog.getWindow();
         WindowManager.LayoutParams lp = dlgwin.getAttributes();
         dlgwin.setGravity(Gravity.BOTTOM);
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         mPicChsDialog.getWindow().setAttributes(lp);
 
 
@@ -451,9 +451,9 @@ public class RepairActivity extends AppCompatActivity implements View.OnClickLis
         // Worked example: for 1000x800, be = 1000/200 = 5.0, so the target is 200x160. For
         // 600x1200, be = 6.0 and the target is 100x200.
         if (w >= h && w > ww) { //如果宽度大的话根据宽度固定大小缩放
-            be = (float) (w / ww);
+            be = w / ww;
         } else if (w < h && h > hh) { //如果高度高的话根据高度固定大小缩放
-            be = (float) (h / hh);
+            be = h / hh;
         }
         if (be <= 0) {
             be = 1;

@@ -124,7 +124,7 @@ public class SeriesBookDetailActivity extends BaseActivity implements View.OnCli
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                SeriesDetailBean seriesDetailBean= (SeriesDetailBean) adapter.getItem(position);
+                SeriesDetailBean seriesDetailBean= adapter.getItem(position);
                 Intent intent=new Intent(SeriesBookDetailActivity.this,NewBookAttrDetailActivity.class);
                 // The book detail screen is keyed by the book's bs_id.
                 intent.putExtra("bs_id",seriesDetailBean.getBs_id());

@@ -124,7 +124,7 @@ public class SeriesBooksActivity extends AppCompatActivity implements BookSeries
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MainSeriesBean mainSeriesBean= (MainSeriesBean) adapter.getItem(position);
+                MainSeriesBean mainSeriesBean= adapter.getItem(position);
                 Intent intent=new Intent(SeriesBooksActivity.this,SeriesBookDetailActivity.class);
                 intent.putExtra("seriesId",mainSeriesBean.getId());
                 startActivity(intent);
