@@ -86,10 +86,10 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
     private RadioGroup funcTional;
     private int type, page = 1, intType;
     //一次在界面播放多个音频
-    private List<String> ueisList;
+    private List<String> clipNames;
     //播放位置;
     private int playPosition = 0;
-    private int PainPosition = 1;
+    private int clipNumber = 1;
     private String nowMusic;
     private List<ReadPageBeen> pageList;
     private LinearLayout linearLayoutA, linearLayoutB;
@@ -129,7 +129,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
 
     private PopupWindow mPopWindow;
     private RecyclerView recycler;
-    private DirectoryListAdapter muaeListAdapter;
+    private DirectoryListAdapter directoryAdapter;
     private DisplayImageOptions options;
     @ViewInject(R.id.menu)
     private TextView menu;
@@ -239,7 +239,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
     }
 
     private void initPageView() {
-        ueisList = new ArrayList<>();
+        clipNames = new ArrayList<>();
         xianbuju = (LinearLayout) findViewById(R.id.xianbuju);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -370,11 +370,11 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                         if (index == 0) {
                             readingProgress.setText("当前已读" + 1 + "页/" + pageList.size() + "页");
                         } else {
-                            int pageSieze = index + 1;
-                            readingProgress.setText("当前已读" + pageSieze + "页/" + pageList.size() + "页");
+                            int pageNumber = index + 1;
+                            readingProgress.setText("当前已读" + pageNumber + "页/" + pageList.size() + "页");
                         }
                         playPosition = 0;
-                        PainPosition = 1;
+                        clipNumber = 1;
                         playNow(index);
 
                     }
@@ -419,11 +419,11 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                         if (index == 0) {
                             readingProgress.setText("当前已读" + 1 + "页/" + pageList.size() + "页");
                         } else {
-                            int pageSieze = index + 1;
-                            readingProgress.setText("当前已读" + pageSieze + "页/" + pageList.size() + "页");
+                            int pageNumber = index + 1;
+                            readingProgress.setText("当前已读" + pageNumber + "页/" + pageList.size() + "页");
                         }
                         playPosition = 0;
-                        PainPosition = 1;
+                        clipNumber = 1;
                         playNow(index);
                         linearLayoutA.setVisibility(View.GONE);
                         linearLayoutB.setVisibility(View.GONE);
@@ -547,25 +547,24 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
         mTimer.schedule(timerTask, 0, 1000);
     }
 
-    private void playNow(int lists) {
+    private void playNow(int index) {
         currentTime.setText(TimeUtils.getDuration(0));
         seekBar.setProgress(0);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        ueisList.clear();
+        clipNames.clear();
         play.setSelected(false);
-        String strName = pageList.get(lists).getBm_name();
+        String strName = pageList.get(index).getBm_name();
         // A bm_name with commas holds several clips for one page, played in order; for example
         // "a.mp3,b.mp3" gives two entries and shows the A marker first, then the B marker.
         if (strName.contains(",")) {
             String[] strings = strName.split(",");
             for (int i = 0; i < strings.length; i++) {
-                ueisList.add(strings[i]);
+                clipNames.add(strings[i]);
             }
-            // Only positions 0 and 1 are told apart here, so a page with three or more clips shows
-            // the B marker for every clip after the first but the second... rather, for any
-            // position other than 1 the A marker is shown.
+            // Only position 1 shows the B marker; every other position, a third clip included,
+            // shows the A marker.
             if (playPosition != 1) { // 音频一开始播放
                 playNowpaging(View.VISIBLE, View.GONE);
 
@@ -573,14 +572,14 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
                 playNowpaging(View.GONE, View.VISIBLE);
             }
         } else {
-            ueisList.add(strName);
+            clipNames.add(strName);
             playNowpaging(View.GONE, View.GONE);
 
         }
 
         // The clip to play is the playPosition-th comma-separated name of the page's bm_name,
         // resolved against filepath; playPosition 0 is the first or only clip.
-        nowMusic = filepath + ueisList.get(playPosition);
+        nowMusic = filepath + clipNames.get(playPosition);
 
         try {
             // reset() must come before setDataSource(), because a player that has already been
@@ -648,20 +647,20 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
     @Override
     public void onCompletion(MediaPlayer mp) {
 
-        if (ueisList.size() != 1) {
-            // PainPosition counts from 1 and playPosition counts from 0, so the two always differ
-            // by one. When PainPosition reaches the clip count, the last clip of the page has just
+        if (clipNames.size() != 1) {
+            // clipNumber counts from 1 and playPosition counts from 0, so the two always differ
+            // by one. When clipNumber reaches the clip count, the last clip of the page has just
             // finished.
-            if (PainPosition != ueisList.size()) {
+            if (clipNumber != clipNames.size()) {
                 playPosition++;
-                PainPosition++;
+                clipNumber++;
                 // This replays the same page with the next playPosition. playNow() rebuilds
-                // ueisList from the page, so that index points into the same list of names.
+                // clipNames from the page, so that index points into the same list of names.
                 playNow(currentIndex);
             } else {
                 playNowpaging(View.GONE, View.GONE);
                 playPosition = 0;
-                PainPosition = 1;
+                clipNumber = 1;
                 switch (intType) {
                     case AUTOMATICMODE:
 
@@ -687,7 +686,7 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
             }
         } else {
             playPosition = 0;
-            PainPosition = 1;
+            clipNumber = 1;
             switch (intType) {
                 case AUTOMATICMODE:
                     if (currentIndex + 1 == count) break;
@@ -864,14 +863,14 @@ public class ListenActivity extends BaseActivity implements MediaPlayer.OnPrepar
         recycler.addItemDecoration(new MyDecoration(this, 1, getResources().getDrawable(R.drawable.dividerlist)));
         recycler.setNestedScrollingEnabled(false);
 
-        muaeListAdapter = new DirectoryListAdapter(this, pageList);
-        recycler.setAdapter(muaeListAdapter);
+        directoryAdapter = new DirectoryListAdapter(this, pageList);
+        recycler.setAdapter(directoryAdapter);
 
         mPopWindow.showAsDropDown(v);
 
         mPopWindow.setAnimationStyle(android.R.style.Animation_Translucent);
 
-        muaeListAdapter.setOnitemListener(new PageOnitemListener() {
+        directoryAdapter.setOnitemListener(new PageOnitemListener() {
             @Override
             public void onClick(int position) {
                 currentTime.setText(TimeUtils.getDuration(0));
