@@ -101,11 +101,11 @@ public class NewLoginActivity extends BaseActivity {
                 .addParams("header", header)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(String s, int i) {
-                LogUtils.i("QQ绑定账号" + s);
+            public void onResponse(String response, int id) {
+                LogUtils.i("QQ绑定账号" + response);
                 dismissDailog();
                 try {
-                    JSONObject obj = new JSONObject(s);
+                    JSONObject obj = new JSONObject(response);
                     String data = obj.getString("data");
                     if (obj.getInt("code") == 200) {
                         saveUser(new JSONObject(data));
