@@ -220,8 +220,8 @@ public class SearchResultActivity extends BaseActivity implements OnPageListener
                 expandTabView.filterPopDissmiss();
                 // Any non-empty filter highlights the filter tab and greys out the "in storehouse"
                 // shortcut; otherwise the shortcut is shown as active.
-                boolean b = fliterSelect(theme, code, language, age, masterId, awardId);
-                if (b) {
+                boolean filtered = fliterSelect(theme, code, language, age, masterId, awardId);
+                if (filtered) {
                     expandTabView.setSelectTextColor(true, 1);
                     tvInHouse.setTextColor(Color.parseColor("#b2b2b2"));
                     ivInHouse.setVisibility(View.GONE);
