@@ -978,12 +978,12 @@ public class NewBookAttrDetailActivity extends AppCompatActivity implements View
             public void onGlobalLayout() {
                 // Removed at once so the check runs only on the first layout.
                 textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                double w0 = textView.getHeight();
-                double w1 = textView.getWidth();
-                double w2 = textView.getPaint().measureText(textView.getText().toString());
+                double height = textView.getHeight();
+                double viewWidth = textView.getWidth();
+                double textWidth = textView.getPaint().measureText(textView.getText().toString());
                 // When the measured text is wider than the view, it is replaced by s and the first
                 // three entries of strs; strs must hold at least three items.
-                if (w2 > w1) {
+                if (textWidth > viewWidth) {
                     String s1 = strs[0] + "," + strs[1] + "," + strs[2] + "...";
                     textView.setText("(" + s + "；" + s1 + ")");
                 }
