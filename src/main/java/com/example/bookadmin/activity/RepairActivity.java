@@ -461,12 +461,12 @@ public class RepairActivity extends AppCompatActivity implements View.OnClickLis
         // inSampleSize truncates be to an integer, and the decoder may round it down further to a
         // power of two. createScaledBitmap below then sets the exact target size.
         op.inSampleSize = (int) be;//设置缩放比例
-        Bitmap bitmap1 = BitmapFactory.decodeFile(file.getPath(), op);
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), op);
 
         int desWidth = (int) (w / be);
         int desHeight = (int) (h / be);
 
-        bitmap1 = Bitmap.createScaledBitmap(bitmap1, desWidth, desHeight, true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, desWidth, desHeight, true);
 
         FileOutputStream fOut = null;
         try {
@@ -478,7 +478,7 @@ public class RepairActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
 
-        bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 
         try {
             fOut.flush();
@@ -502,7 +502,7 @@ public class RepairActivity extends AppCompatActivity implements View.OnClickLis
             imgFile2 = file;
         }
 
-        bitmap1.recycle();
+        bitmap.recycle();
     }
 
 }
