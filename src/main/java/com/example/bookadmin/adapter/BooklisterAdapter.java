@@ -61,8 +61,7 @@ public class BooklisterAdapter extends RecyclerView.Adapter<BooklisterAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params from the item's root view.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_booklister, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

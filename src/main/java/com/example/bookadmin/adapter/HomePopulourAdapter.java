@@ -46,8 +46,7 @@ public class HomePopulourAdapter extends RecyclerView.Adapter<HomePopulourAdapte
 	@Override
 	public PopulourViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_book_populour, null);
-		PopulourViewHolder viewHolder = new PopulourViewHolder(view);
-		return viewHolder;
+		return new PopulourViewHolder(view);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class HomeSeriesAdapter extends RecyclerView.Adapter<HomeSeriesAdapter.Se
 	@Override
 	public SeriesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.item_book_series, null);
-		SeriesViewHolder viewHolder = new SeriesViewHolder(v);
-		return viewHolder;
+		return new SeriesViewHolder(v);
 	}
 
 	@Override

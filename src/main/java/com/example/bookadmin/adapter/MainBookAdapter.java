@@ -47,8 +47,7 @@ public class MainBookAdapter extends RecyclerView.Adapter<MainBookAdapter.NewBoo
 	@Override
 	public NewBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.item_book_new, null);
-		NewBookViewHolder viewHolder = new NewBookViewHolder(v);
-		return viewHolder;
+		return new NewBookViewHolder(v);
 	}
 
 	@Override

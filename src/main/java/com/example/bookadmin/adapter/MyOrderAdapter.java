@@ -80,8 +80,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         // Inflating with parent and false lets the row take its layout params from the
         // RecyclerView without being attached twice.
         View view = LayoutInflater.from(context).inflate(R.layout.activity_myorder_list, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class NewMyOrderAdapter extends RecyclerView.Adapter<NewMyOrderViewHolder
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_neworder, parent, false);
         // The click listener is passed in at creation time, so setmOnItemClickListener must be
         // called before the first rows are created. Holders made earlier keep a null listener.
-        NewMyOrderViewHolder viewHolder = new NewMyOrderViewHolder(view, mOnItemClickListener);
-        return viewHolder;
+        return new NewMyOrderViewHolder(view, mOnItemClickListener);
     }
 
     @Override
