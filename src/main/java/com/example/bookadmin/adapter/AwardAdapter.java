@@ -67,8 +67,8 @@ public class AwardAdapter extends android.widget.BaseAdapter {
         return convertView;
     }
 
-    public void notifyData(List<Awardbean> ageTypes) {
-        this.awardList = ageTypes;
+    public void notifyData(List<Awardbean> awardList) {
+        this.awardList = awardList;
         notifyDataSetChanged();
     }
 

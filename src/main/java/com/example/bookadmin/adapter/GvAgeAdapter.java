@@ -89,8 +89,8 @@ public class GvAgeAdapter extends BaseAdapter {
 	/**
 	 * Changes only the cap; call notifyDataSetChanged afterwards for the grid to pick it up.
 	 */
-	public void setShowCount(int position) {
-		this.showCount = position;
+	public void setShowCount(int showCount) {
+		this.showCount = showCount;
 	}
 
 }

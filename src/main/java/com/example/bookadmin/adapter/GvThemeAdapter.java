@@ -76,8 +76,8 @@ public class GvThemeAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list reference rather than copying it, then redraws.
 	 */
-	public void notifyData(List<BookThemeBean> authors) {
-		this.themes = authors;
+	public void notifyData(List<BookThemeBean> themes) {
+		this.themes = themes;
 		notifyDataSetChanged();
 	}
 
@@ -89,8 +89,8 @@ public class GvThemeAdapter extends BaseAdapter {
 	/**
 	 * Sets the cap only; a redraw is needed to apply it.
 	 */
-	public void setShowCount(int position) {
-		this.showCount = position;
+	public void setShowCount(int showCount) {
+		this.showCount = showCount;
 	}
 
 }

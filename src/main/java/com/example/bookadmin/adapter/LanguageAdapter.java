@@ -89,7 +89,7 @@ public class LanguageAdapter extends BaseAdapter {
 	/**
 	 * Updates the cap only; redraw separately to show the change.
 	 */
-	public void setShowCount(int position) {
-		this.showCount = position;
+	public void setShowCount(int showCount) {
+		this.showCount = showCount;
 	}
 }

@@ -88,8 +88,8 @@ public class MasterAdapter extends BaseAdapter {
 	/**
 	 * Sets the cap only; redraw to apply it.
 	 */
-	public void setShowCount(int position) {
-		this.showCount = position;
+	public void setShowCount(int showCount) {
+		this.showCount = showCount;
 	}
 
 }

@@ -30,23 +30,23 @@ public class NewClassificationAdapter extends RecyclerView.Adapter<NewClassifica
     /**
      * setData
      *
-     * @param date 替换为新的集合
+     * @param data 替换为新的集合
      */
-    public void setData(ArrayList<BookAttr> date) {
+    public void setData(ArrayList<BookAttr> data) {
         // Replaces the list without notifying the RecyclerView, so the caller must call
         // notifyDataSetChanged.
-        this.data = date;
+        this.data = data;
     }
 
     /**
      * add
      *
-     * @param date 在末尾追加数据
+     * @param data 在末尾追加数据
      */
-    public void addData(ArrayList<BookAttr> date) {
+    public void addData(ArrayList<BookAttr> data) {
         // Appends to the current list in place, so the list passed to the constructor or setData
-        // is modified. No notification is sent. date must not be null.
-        this.data.addAll(date);
+        // is modified. No notification is sent. data must not be null.
+        this.data.addAll(data);
     }
 
 
