@@ -104,7 +104,7 @@ public class ArticlesAllActivity extends BaseActivity implements ArticlesBiz.All
         articlesAdapter.setOnItemClickListener(new ArticlesAllAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-            ArticlesBean bean = articlesAdapter.getDateWithPosition(position);
+            ArticlesBean bean = articlesAdapter.getDataWithPosition(position);
                 Intent ArticlesIntent = new Intent(ArticlesAllActivity.this, ArticlesInfoActivity.class);
                 ArticlesIntent.putExtra("id", bean.getId());
                 ArticlesIntent.putExtra("source", bean.getSource());

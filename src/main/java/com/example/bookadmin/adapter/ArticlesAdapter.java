@@ -174,7 +174,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public ArticlesBean getDateWithPosition(int position){
+    public ArticlesBean getDataWithPosition(int position){
         return list.get(position);
     }
     //  + 监听回调

@@ -178,7 +178,7 @@ public class ArticlesAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    public ArticlesBean getDateWithPosition(int position){
+    public ArticlesBean getDataWithPosition(int position){
         return list.get(position);
     }
     //  + 监听回调

@@ -482,7 +482,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         articlesAdapter.setOnItemClickListener(new ArticlesAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ArticlesBean bean = articlesAdapter.getDateWithPosition(position);
+                ArticlesBean bean = articlesAdapter.getDataWithPosition(position);
                 Intent ArticlesIntent = new Intent(getActivity(), ArticlesInfoActivity.class);
                 ArticlesIntent.putExtra("id", bean.getId());
                 if (bean.getIshtml().equals("1")) {
