@@ -14,14 +14,14 @@ import com.example.bookadmin.listener.PageOnitemListener;
 import java.util.List;
 
 /**
- * songBeanList   当前展示的数据
+ * pageList   当前展示的数据
  * Onitemlistner    当前的位置
  */
 
 public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdapter.ViewHolder> {
 
     private Context context;
-    private List<ReadPageBeen> songBeanList;
+    private List<ReadPageBeen> pageList;
     private PageOnitemListener onitemListener;
 
     public void setOnitemListener(PageOnitemListener onitemListener) {
@@ -31,14 +31,14 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
     /**
      * This swaps the list and rebinds every row.
      */
-    public void setSongBeanList(List<ReadPageBeen> songBeanList) {
-        this.songBeanList = songBeanList;
+    public void setPageList(List<ReadPageBeen> pageList) {
+        this.pageList = pageList;
         notifyDataSetChanged();
     }
 
-    public DirectoryListAdapter(Context context, List<ReadPageBeen> songBeanList) {
+    public DirectoryListAdapter(Context context, List<ReadPageBeen> pageList) {
         this.context = context;
-        this.songBeanList = songBeanList;
+        this.pageList = pageList;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.textName.setText("第" + songBeanList.get(position).getBm_page() + "页");
+        holder.textName.setText("第" + pageList.get(position).getBm_page() + "页");
         // Both branches give position + 1, so the label is 1-based.
         if (position == 0) {
             holder.textview.setText(String.valueOf(1));
@@ -68,7 +68,7 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
 
     @Override
     public int getItemCount() {
-        return songBeanList.size();
+        return pageList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -308,7 +308,7 @@ public class ListenTest extends AppTestBase {
         DirectoryListAdapter adapter = new DirectoryListAdapter(a, pages("1", "2"));
         rv.setAdapter(adapter);
         assertEquals("第1页", firstDirectoryRow(rv));
-        adapter.setSongBeanList(pages("5", "6", "7"));
+        adapter.setPageList(pages("5", "6", "7"));
         assertEquals("第5页", firstDirectoryRow(rv));
     }
 
