@@ -106,14 +106,14 @@ public class AgeTypeAdapter extends android.widget.BaseAdapter {
         TextView tv = (TextView) convertView.findViewById(R.id.tv_choose);
         ImageView updownImg = (ImageView) convertView.findViewById(R.id.im_up_dowm);
         tv.setTag(position);
-        String mString = "";
+        String name = "";
         // Guards against a null or shorter list so that an out-of-range row shows an empty label.
         if (ageTypes != null && position < ageTypes.size()) {
-            mString = ageTypes.get(position).getS_name();
+            name = ageTypes.get(position).getS_name();
         }
         // textSize is 0 until setTextSize is called.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        tv.setText(mString);
+        tv.setText(name);
         if(position == selectedPos){
             // One Drawable instance is shared by whichever row is selected. Unselected rows load a
             // new drawable on each bind.
