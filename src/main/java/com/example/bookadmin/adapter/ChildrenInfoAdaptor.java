@@ -95,12 +95,12 @@ public class ChildrenInfoAdaptor extends android.widget.BaseAdapter{
 		}
 		String []birthday=bbBirthday.split("-");
 		String month=birthday[1];
-		String d=birthday[2];
+		String day=birthday[2];
 		String year=birthday[0];
 		
 		viewHolder.constellation.setText(TimeUtils.getConstellation(
 				Integer.valueOf(month), 
-				Integer.valueOf(d)));
+				Integer.valueOf(day)));
 		viewHolder.zodiac.setText(TimeUtils.getZodiac(Integer.valueOf(year)));
 		return convertView;
 	}
