@@ -63,9 +63,9 @@ public class BookLongCommentAdapter extends BaseAdapter {
 
         // Falls back to getU_name() when the nickname is null or empty.
         if (bookLongComments.get(position).getU_nickname() != null && !bookLongComments.get(position).getU_nickname().equals("")) {
-            vh.auhtor.setText(bookLongComments.get(position).getU_nickname());
+            vh.author.setText(bookLongComments.get(position).getU_nickname());
         } else {
-            vh.auhtor.setText(bookLongComments.get(position).getU_name());
+            vh.author.setText(bookLongComments.get(position).getU_name());
         }
 
         vh.content.setText(bookLongComments.get(position).getLe_text());
@@ -77,14 +77,14 @@ public class BookLongCommentAdapter extends BaseAdapter {
 
     class ViewHolder {
         public TextView title;
-        public TextView auhtor;
+        public TextView author;
         public TextView content;
         public TextView time;
         public ImageView star;
 
         public ViewHolder(View view) {
             title = (TextView) view.findViewById(R.id.tv_title);
-            auhtor = (TextView) view.findViewById(R.id.tv_author);
+            author = (TextView) view.findViewById(R.id.tv_author);
             content = (TextView) view.findViewById(R.id.tv_Content);
             time = (TextView) view.findViewById(R.id.tv_time);
             star = (ImageView) view.findViewById(R.id.iv_star);
