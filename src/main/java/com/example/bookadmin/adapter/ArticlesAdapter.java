@@ -73,22 +73,22 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // With a null root, the XML layout params of the item's top-level view are not
                 // applied.
                 view = layoutInflater.inflate(R.layout.item_articles_no_pic, null);
-                holder = new Item0(view);
+                holder = new NoPicHolder(view);
                 view.setOnClickListener(this);
                 break;
             case ONE_PIC:
                 view = layoutInflater.inflate(R.layout.item_articles_one_pic, null);
-                holder = new Item1(view);
+                holder = new OnePicHolder(view);
                 view.setOnClickListener(this);
                 break;
             case THREE_PIC:
                 view = layoutInflater.inflate(R.layout.item_articles_three_pic, null);
-                holder = new Item2(view);
+                holder = new ThreePicHolder(view);
                 view.setOnClickListener(this);
                 break;
             default:
                 view = layoutInflater.inflate(R.layout.item_articles_no_pic, null);
-                holder = new Item0(view);
+                holder = new NoPicHolder(view);
                 view.setOnClickListener(this);
                 break;
         }
@@ -100,26 +100,26 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The position is stored here so that onClick can report it.
         holder.itemView.setTag(position);
-        // The holder type must match getItemViewType. Item2 reads images 0 to 2 and Item1 reads
-        // image 0, which the count thresholds guarantee.
-        if (holder instanceof Item2) {
-            ((Item2) holder).title.setText(list.get(position).getTitle());
-            ((Item2) holder).author.setText(list.get(position).getAuthorname());
-            ((Item2) holder).draweeView0.setImageURI("https://www.library-demo.example" +
+        // The holder type must match getItemViewType. ThreePicHolder reads images 0 to 2 and
+        // OnePicHolder reads image 0, which the count thresholds guarantee.
+        if (holder instanceof ThreePicHolder) {
+            ((ThreePicHolder) holder).title.setText(list.get(position).getTitle());
+            ((ThreePicHolder) holder).author.setText(list.get(position).getAuthorname());
+            ((ThreePicHolder) holder).draweeView0.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(0));
-            ((Item2) holder).draweeView1.setImageURI("https://www.library-demo.example" +
+            ((ThreePicHolder) holder).draweeView1.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(1));
-            ((Item2) holder).draweeView2.setImageURI("https://www.library-demo.example" +
+            ((ThreePicHolder) holder).draweeView2.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(2));
-        } else if (holder instanceof Item1) {
-            ((Item1) holder).title.setText(list.get(position).getTitle());
-            ((Item1) holder).author.setText(list.get(position).getAuthorname());
-            ((Item1) holder).draweeView.setImageURI("https://www.library-demo.example" +
+        } else if (holder instanceof OnePicHolder) {
+            ((OnePicHolder) holder).title.setText(list.get(position).getTitle());
+            ((OnePicHolder) holder).author.setText(list.get(position).getAuthorname());
+            ((OnePicHolder) holder).draweeView.setImageURI("https://www.library-demo.example" +
                     list.get(position).getHomeinfo().getImgarrs().get(0));
-        } else if (holder instanceof Item0){
-            ((Item0) holder).title.setText(list.get(position).getTitle());
-            ((Item0) holder).author.setText(list.get(position).getAuthorname());
-            ((Item0) holder).txt.setText(list.get(position).getHomeinfo().getTxt());
+        } else if (holder instanceof NoPicHolder){
+            ((NoPicHolder) holder).title.setText(list.get(position).getTitle());
+            ((NoPicHolder) holder).author.setText(list.get(position).getAuthorname());
+            ((NoPicHolder) holder).txt.setText(list.get(position).getHomeinfo().getTxt());
         }
     }
 
@@ -130,12 +130,12 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return list == null ? 0 : list.size();
     }
 
-    public class Item2 extends RecyclerView.ViewHolder {
+    public class ThreePicHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public TextView author;
         public SimpleDraweeView draweeView0, draweeView1, draweeView2;
 
-        public Item2(View itemView) {
+        public ThreePicHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
             author = itemView.findViewById(R.id.tv_author);
@@ -146,12 +146,12 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public class Item1 extends RecyclerView.ViewHolder {
+    public class OnePicHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public TextView author;
         public SimpleDraweeView draweeView;
 
-        public Item1(View itemView) {
+        public OnePicHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
             author = itemView.findViewById(R.id.tv_author);
@@ -160,12 +160,12 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public class Item0 extends RecyclerView.ViewHolder {
+    public class NoPicHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public TextView author;
         public TextView txt;
 
-        public Item0(View itemView) {
+        public NoPicHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
             author = itemView.findViewById(R.id.tv_author);
